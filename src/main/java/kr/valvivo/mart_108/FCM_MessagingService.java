@@ -179,8 +179,8 @@ public class FCM_MessagingService extends FirebaseMessagingService {
             }
 
             try {
-                // The app field is never assigned in this class, so this call throws and is
-                // swallowed by the catch.
+                // main_activity is static, so this closes the main screen even though the app
+                // field is never assigned in this class.
                 app.main_activity.finish();
             } catch (Exception e) {
             }

@@ -821,7 +821,7 @@ public class MainActivity extends BaseAct {
                     break;
 
                 case R.id.search_btn:
-                    startActivity(new Intent(MainActivity.this, SearchAct.class));
+                    startActivity(new Intent(MainActivity.this, SearchAct.class).putExtra("keyword", ""));
                     break;
 
                 case R.id.push_btn:
@@ -1497,7 +1497,7 @@ public class MainActivity extends BaseAct {
     ////////////// 노티 삭제 ///////////////////
     public void Noti_Clear() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(MP.NOTIFICATION_ID);
+        notificationManager.cancel(Integer.parseInt(Allinfo.mart_fk) + MP.NOTIFICATION_ID);
     }
 
     ///////////////////// 노티 배찌 ////////////////////////////
@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseAct {
 
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count_package_name", getApplicationContext().getPackageName());
-        intent.putExtra("badge_count_class_name", getApplicationContext().getPackageName() + ".Agree");
+        intent.putExtra("badge_count_class_name", getApplicationContext().getPackageName() + ".StartActivity");
         intent.putExtra("badge_count", 0);
 
         sendBroadcast(intent);

@@ -1755,7 +1755,7 @@ public class CategoryAct extends BaseAct {
                     intent.putExtra("title", "기저귀/물티슈");
                     break;
                 case R.id.btn_07_03:
-                    intent.putExtra("title", "유아용품/수");
+                    intent.putExtra("title", "유아용품/수유");
                     break;
                 case R.id.btn_07_04:
                     intent.putExtra("title", "샴푸/린스/헤어");

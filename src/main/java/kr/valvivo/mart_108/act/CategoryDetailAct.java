@@ -398,9 +398,8 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
                 case R.id.iv1 :
                     lv.setVisibility(View.VISIBLE);
                     gv.setVisibility(View.GONE);
-                    // This ListSort is not attached to lv, which keeps the adapter set in
-                    // LayoutSet; the field now points at the new one.
                     adapter = new ListSort(CategoryDetailAct.this, R.layout.list_sort_a,list, Allinfo.service_type);
+                    lv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
                     iv1 = (ImageView)findViewById(R.id.iv1);

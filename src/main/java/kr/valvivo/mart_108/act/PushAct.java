@@ -29,7 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import kr.valvivo.mart_108.Agree;
+import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.BaseApp;
 import kr.valvivo.mart_108.MP;
 import kr.valvivo.mart_108.R;
@@ -195,7 +195,7 @@ public class PushAct extends Activity {
     }
 
     public void restart_main(int delay) {
-        Intent intent = new Intent(getApplicationContext(), Agree.class);
+        Intent intent = new Intent(getApplicationContext(), StartActivity.class);
         intent.putExtra("lockscreen_status","0");
         intent.putExtra("view_position","0");
         PendingIntent restartIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -286,7 +286,7 @@ public class PushAct extends Activity {
         intent.putExtra("badge_count", num);
         intent.putExtra("badge_count_package_name", context.getPackageName());
         // The badge is tied to the Agree launcher class of this package.
-        intent.putExtra("badge_count_class_name", context.getPackageName() + ".Agree");
+        intent.putExtra("badge_count_class_name", context.getPackageName() + ".StartActivity");
         context.sendBroadcast(intent);
     }
 }

@@ -272,7 +272,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
         });
         webview.getSettings().setJavaScriptEnabled(true);
 
-        String url = "https://shop.example/html/work_system/pre_order_list.php?hp="+ Allinfo.hp+ "&mart_fk="+ Allinfo.mart_fk+ "&merchant_fk="+ Allinfo.merchant_fk;
+        String url = Allinfo.Url + "html/work_system/pre_order_list.php?hp="+ Allinfo.hp+ "&mart_fk="+ Allinfo.mart_fk+ "&merchant_fk="+ Allinfo.merchant_fk;
         webview.loadUrl(url);
         webview.setWebViewClient(new WebViewClientClass());
         Pre_Order_List_Dialog = new AlertDialog.Builder(this).create();

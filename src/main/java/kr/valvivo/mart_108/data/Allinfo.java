@@ -48,7 +48,7 @@ public class Allinfo {
     static public String Coupon_Passwd = "" ;
     static public String Attendance_use = "1" ;
 
-    public static String Url = "https://shop-server.example/" ;
+    public static String Url = System.getProperty("mart.server", "https://shop-server.example/") ;
     /**
      * Endpoint strings are built by concatenation at class load in declaration order; each one
      * must come after the field it extends, or it would read null and produce "null..." text.

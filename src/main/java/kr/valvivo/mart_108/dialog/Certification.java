@@ -276,7 +276,6 @@ public class Certification extends DialogFragment {
                 // The store id is read back from preferences, where the spinner listener wrote it,
                 // rather than taken from pos.
                 Allinfo.merchant_fk = pref.getString("merchant_fk", "0");
-                Allinfo.representation=Allinfo.merchant_fk;
                 editor.putString("merchant_fk",Allinfo.merchant_fk).commit();
 
                 Allinfo.user_name = et3.getText().toString();

@@ -389,9 +389,8 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
                     gv.setVisibility(View.GONE);
                     lv.setVisibility(View.VISIBLE);
 
-                    // This builds a new adapter but does not attach it to lv, so the list keeps
-                    // the adapter it was given in onCreateView.
                     adapter = new sale.ListSort(getActivity(), R.layout.list_sort_a, list,Allinfo.service_type);
+                    lv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
                     iv1 = (ImageView) header.findViewById(R.id.iv1);
