@@ -203,7 +203,7 @@ public class PushAct extends Activity {
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay, restartIntent);
         try {
             finish();
-            // The process is ended after the alarm is set, so Agree starts in a fresh process 100
+            // The process is ended after the alarm is set, so StartActivity starts in a fresh process 100
             // ms later.
             System.exit(0);
         }
@@ -285,7 +285,7 @@ public class PushAct extends Activity {
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", num);
         intent.putExtra("badge_count_package_name", context.getPackageName());
-        // The badge is tied to the Agree launcher class of this package.
+        // The badge is tied to the StartActivity launcher class of this package.
         intent.putExtra("badge_count_class_name", context.getPackageName() + ".StartActivity");
         context.sendBroadcast(intent);
     }
