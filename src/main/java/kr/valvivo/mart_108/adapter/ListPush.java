@@ -1,53 +1,16 @@
 package kr.valvivo.mart_108.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kr.valvivo.mart_108.R;
-
 /**
- * Push inbox rows: title and date.
+ * Push inbox rows: title and date, as the board rows of ListEvent.
  */
-public class ListPush extends ArrayAdapter {
-
-	private Context con;
-	private int resource;
-	private ArrayList<HashMap> list  = new ArrayList<HashMap>();
+public class ListPush extends ListEvent {
 
 	public ListPush(Context con, int resource, ArrayList<HashMap> list) {
-		super(con, resource,list);
-		this.con = con;
-		this.resource = resource;
-		this.list = list;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if(convertView == null){
-			LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(resource, null);
-			holder = new ViewHolder();
-			holder.title = (TextView)convertView.findViewById(R.id.title);
-			holder.date = (TextView)convertView.findViewById(R.id.date);
-			convertView.setTag(holder);
-		}else{
-			holder = (ViewHolder)convertView.getTag();
-		}
-		holder.title.setText(""+list.get(position).get("title"));
-		holder.date.setText(""+list.get(position).get("reg_date"));
-		return convertView;
-	}
-
-	class ViewHolder{
-		TextView title;
-		TextView date;
+		super(con, resource, list);
 	}
 }
