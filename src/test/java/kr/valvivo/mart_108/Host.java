@@ -4,29 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import kr.valvivo.mart_108.util.VolleySingleton;
 import shopstub.ShopServer;
 
 /** Shared test setup: the stand-in shop server at -Dmart.server (set by the pom), and waiting for replies. */
 public final class Host {
     private static ShopServer server;
 
-    /**
-     * Starts the stand-in server once for the run and gives it its seed again. Each test is a new start of the
-     * app, so it also gets a new Volley queue: replies still due to an earlier test's screens never arrive.
-     */
-    public static ShopServer server() throws Exception {
+    /** Starts the stand-in server once for the run, and gives it its seed again. */
+    public static ShopServer server() throws IOException {
         if (server == null)
             server = ShopServer.start(URI.create(System.getProperty("mart.server")).getPort());
         server.reset();
-        Field queue = VolleySingleton.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
         return server;
     }
 
