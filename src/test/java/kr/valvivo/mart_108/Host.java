@@ -2,18 +2,31 @@ package kr.valvivo.mart_108;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import kr.valvivo.mart_108.data.Allinfo;
 import shopstub.ShopServer;
 
-/** Shared test setup: the stand-in shop server at -Dmart.server (set by the pom), and waiting for replies. */
+/**
+ * Shared test setup: the stand-in shop server at -Dmart.server (set by the pom), waiting for replies, and a
+ * signed-up member opening the app.
+ */
 public final class Host {
     private static ShopServer server;
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
 
     /** Starts the stand-in server once for the run, and gives it its seed again. */
     public static ShopServer server() throws IOException {
@@ -37,5 +50,36 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T show(Class<T> c, Intent i) {
+        ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
+        shown.add(a);
+        return a.get();
+    }
+
+    /** Closes the screens show opened (call in @After), so they no longer answer app-wide events. */
+    public static void closeAll() {
+        for (ActivityController<?> a : shown) a.pause().stop().destroy();
+        shown.clear();
+    }
+
+    /** A signed-up member with push on opens the app on a branch (position in the list): gives the launcher's next intent. */
+    public static Intent start(String hp, String merchant, String type, int position) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mart", 0).edit().clear().putBoolean("first_sign", true)
+                .putBoolean("first", false).putString("hp", hp).putString("merchant_fk", merchant).putString("service_type", type)
+                .putInt("mart_position", position).putString("user_name", "김민준").putBoolean("push", true).commit();
+        Allinfo.redirect_page = "";
+        Activity start = show(StartActivity.class, null);
+        until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    /** The same, on to MainActivity with the branch's info loaded. */
+    public static MainActivity open(String hp, String merchant, String type, int position) {
+        Allinfo.merchant_info.clear();
+        MainActivity main = show(MainActivity.class, start(hp, merchant, type, position));
+        until(() -> Allinfo.merchant_info.containsKey("min_price"));
+        return main;
     }
 }

@@ -25,17 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kr.valvivo.mart_108.act.CategoryAct;
@@ -54,8 +50,6 @@ public class MainActivityTest {
     public static final String HP = "01012345678";
     private ShopServer server;
 
-    private static final List<ActivityController<?>> shown = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
         server = Host.server();
@@ -65,30 +59,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        closeAll();
-    }
-
-    static <T extends Activity> T show(Class<T> c, Intent i) {
-        ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
-        shown.add(a);
-        return a.get();
-    }
-
-    /** Closes the screens a test opened, so they no longer answer app-wide events. */
-    public static void closeAll() {
-        for (ActivityController<?> a : shown) a.pause().stop().destroy();
-        shown.clear();
-    }
-
-    /** A signed-up member opens the app on a branch: the launcher hands over to MainActivity. */
-    public static MainActivity open(String hp, String merchant, String type, int position) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("mart", 0).edit().clear().putBoolean("first_sign", true)
-                .putBoolean("first", false).putString("hp", hp).putString("merchant_fk", merchant).putString("service_type", type)
-                .putInt("mart_position", position).putString("user_name", "김민준").putBoolean("push", true).commit();
-        Allinfo.redirect_page = "";
-        Activity start = show(StartActivity.class, null);
-        Host.until(() -> shadowOf(start).peekNextStartedActivity() != null);
-        return show(MainActivity.class, shadowOf(start).getNextStartedActivity());
+        Host.closeAll();
     }
 
     /** True once the app has handled the reply to a request whose URL holds part (call before the request). */
@@ -117,7 +88,7 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(nm).size());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 
-        MainActivity main = open(HP, "1", "D", 0);
+        MainActivity main = Host.open(HP, "1", "D", 0);
         assertEquals(0, shadowOf(nm).size());
         assertTrue(main.App_Update_Dialog.isShowing());
         main.App_Update_Dialog.findViewById(R.id.btn_cancel).performClick();
@@ -152,7 +123,7 @@ public class MainActivityTest {
         main.findViewById(R.id.search_btn).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals("", search.getStringExtra("keyword"));
-        assertNotNull(show(SearchAct.class, search).findViewById(R.id.et3));
+        assertNotNull(Host.show(SearchAct.class, search).findViewById(R.id.et3));
 
         main.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -164,18 +135,18 @@ public class MainActivityTest {
 
     @Test
     public void branchChangeRestartsOnTheNewBranch() {
-        MainActivity main = open(HP, "1", "D", 0);
+        MainActivity main = Host.open(HP, "1", "D", 0);
         ((Spinner) main.findViewById(R.id.mart_name)).setSelection(2);
         Host.until(main::isFinishing);
         assertEquals("3", server.member(HP).get("representation"));
-        MainActivity again = show(MainActivity.class, shadowOf(main).getNextStartedActivity());
+        MainActivity again = Host.show(MainActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("신도시점", ((Spinner) again.findViewById(R.id.mart_name)).getSelectedItem());
         assertEquals("3", Allinfo.merchant_fk);
     }
 
     @Test
     public void pagesAndTabsWithTimeSaleOffAndForTypeT() {
-        MainActivity off = open(HP, "3", "D", 2);
+        MainActivity off = Host.open(HP, "3", "D", 2);
         ViewPager pager = off.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(View.GONE, off.findViewById(R.id.tab3).getVisibility());
@@ -186,7 +157,7 @@ public class MainActivityTest {
         Host.until(() -> page(off, 3) != null);
         assertTrue(pager.getCurrentItem() == 3 && page(off, 3) instanceof cart);
 
-        MainActivity t = open("01098765432", "2", "T", 1);
+        MainActivity t = Host.open("01098765432", "2", "T", 1);
         ViewPager tPager = t.findViewById(R.id.viewpager);
         assertEquals(4, tPager.getAdapter().getCount());
         assertEquals(View.GONE, t.findViewById(R.id.tab5).getVisibility());
@@ -197,19 +168,19 @@ public class MainActivityTest {
 
     @Test
     public void popupHiddenForTheDayShownTheNextDay() throws Exception {
-        open(HP, "1", "D", 0);
+        Host.open(HP, "1", "D", 0);
         Host.until(() -> MainActivity.Start_Popup_Dialog != null && MainActivity.Start_Popup_Dialog.isShowing());
         MainActivity.Start_Popup_Dialog.findViewById(R.id.btn_cancel).performClick();
         MainActivity.Start_Popup_Dialog = null;
 
         AtomicBoolean sameDay = replied("app_popup.php");
-        open(HP, "1", "D", 0);
+        Host.open(HP, "1", "D", 0);
         Host.until(sameDay::get);
         assertNull(MainActivity.Start_Popup_Dialog);
 
         String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 86400000L));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pop_time", yesterday).commit();
-        open(HP, "1", "D", 0);
+        Host.open(HP, "1", "D", 0);
         Host.until(() -> MainActivity.Start_Popup_Dialog != null && MainActivity.Start_Popup_Dialog.isShowing());
         assertTrue(MainActivity.Start_Popup_Dialog.isShowing());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("pop_allow", ""));

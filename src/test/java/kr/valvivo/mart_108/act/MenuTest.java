@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.valvivo.mart_108.Host;
-import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
-import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.data.Allinfo;
 import shopstub.ShopServer;
 
@@ -52,24 +51,13 @@ public class MenuTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mart", 0);
     }
 
-    /** The launcher for a signed-up member of branch 1 with push on; gives the MainActivity intent it starts. */
-    static Intent start() {
-        pref().edit().putBoolean("first_sign", true).putString("hp", HP).putString("merchant_fk", "1")
-                .putString("service_type", "D").putString("user_name", "김민준").putBoolean("push", true).commit();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static MainActivity main() {
-        Allinfo.merchant_info.clear();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, start()).setup().get();
-        Host.until(() -> !Allinfo.merchant_info.isEmpty());
-        return m;
+    @After
+    public void tearDown() {
+        Host.closeAll();
     }
 
     static MenuAct menu() {
-        start();
+        Host.start(HP, "1", "D", 0);
         return Robolectric.buildActivity(MenuAct.class).setup().get();
     }
 
@@ -168,7 +156,7 @@ public class MenuTest {
 
     @Test
     public void martInfoShowsTheBranchOnTheMap() throws Exception {
-        MapsAct maps = open(open(main(), R.id.menu_btn), R.id.btn2);
+        MapsAct maps = open(open(Host.open(HP, "1", "D", 0), R.id.menu_btn), R.id.btn2);
         assertEquals("백팔마트 본점", text(maps, R.id.name));
         assertEquals("서울특별시 강남구 테헤란로 108 백팔빌딩 1층", text(maps, R.id.addr));
         assertEquals("02-555-0108", text(maps, R.id.tel));

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class PushTest {
         Allinfo.hp = MenuTest.HP;
         Allinfo.merchant_fk = "1";
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("push_count", "0").commit();
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeAll();
     }
 
     /** A push as Firebase hands it to the app, with the "push" preference as given; gives the activity it started. */
@@ -93,7 +99,7 @@ public class PushTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getNotification(Integer.parseInt(Allinfo.mart_fk) + MP.NOTIFICATION_ID);
         assertEquals("둘째 알림", n.extras.getString(Notification.EXTRA_TITLE));
-        MenuTest.main();
+        Host.open(MenuTest.HP, "1", "D", 0);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
@@ -163,7 +169,7 @@ public class PushTest {
 
     @Test
     public void inboxListsTheMembersPushesAndOpensOne() throws Exception {
-        PushBoxAct box = MenuTest.open(MenuTest.main(), R.id.push_btn);
+        PushBoxAct box = MenuTest.open(Host.open(MenuTest.HP, "1", "D", 0), R.id.push_btn);
         ListView lv = box.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() == 3);
         assertEquals(3, lv.getCount());

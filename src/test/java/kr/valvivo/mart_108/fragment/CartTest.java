@@ -41,7 +41,7 @@ public class CartTest {
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        m = TabsTest.start("1", 0);
+        m = Host.open(HP, "1", "D", 0);
         home h = TabsTest.frag(m, home.class);
         h.getView().findViewById(R.id.cart).performClick();
         cart c = TabsTest.frag(m, cart.class);
@@ -52,7 +52,7 @@ public class CartTest {
 
     @After
     public void tearDown() {
-        TabsTest.main.pause().stop().destroy();
+        Host.closeAll();
     }
 
     View item(int i) {

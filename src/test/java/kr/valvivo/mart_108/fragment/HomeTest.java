@@ -46,14 +46,14 @@ public class HomeTest {
         server = Host.server();
         Allinfo.count_home.clear();
         MainActivity.Pre_Order_List_Dialog = null;
-        main = MainActivityTest.open(HP, "1", "D", 0);
+        main = Host.open(HP, "1", "D", 0);
         h = (home) MainActivityTest.page(main, 0);
         Host.until(() -> h.list.size() == 6);
     }
 
     @After
     public void tearDown() {
-        MainActivityTest.closeAll();
+        Host.closeAll();
     }
 
     private String text(View v, int id) {

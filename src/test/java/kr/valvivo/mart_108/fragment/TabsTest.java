@@ -21,18 +21,13 @@ import java.util.Map;
 import kr.valvivo.mart_108.Host;
 import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
-import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.act.EventDtailAct;
-import kr.valvivo.mart_108.data.Allinfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import shopstub.ShopServer;
 
@@ -40,26 +35,8 @@ import shopstub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     static final String HP = "01012345678";
-    static ActivityController<MainActivity> main;
     ShopServer server;
     MainActivity m;
-
-    /** A signed-up member of the branch (position in the branch list) opens the app: the launcher goes on to MainActivity. */
-    static MainActivity start(String merchant, int position) throws Exception {
-        Allinfo.hp = HP;
-        Allinfo.merchant_fk = merchant;
-        Allinfo.service_type = "D";
-        Allinfo.redirect_page = "";
-        Allinfo.merchant_info.clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("mart", 0).edit().clear().putBoolean("first_sign", true)
-                .putString("hp", HP).putString("merchant_fk", merchant).putString("service_type", "D").putInt("mart_position", position).commit();
-        StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = shadowOf(s).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        Host.until(() -> Allinfo.merchant_info.containsKey("min_price"));
-        return main.get();
-    }
 
     static <T extends Fragment> T frag(MainActivity m, Class<T> c) {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) if (c.isInstance(f) && f.getView() != null) return c.cast(f);
@@ -78,12 +55,12 @@ public class TabsTest {
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        m = start("1", 0);
+        m = Host.open(HP, "1", "D", 0);
     }
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
+        Host.closeAll();
     }
 
     @Test
