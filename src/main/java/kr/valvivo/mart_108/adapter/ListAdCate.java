@@ -20,6 +20,7 @@ public class ListAdCate extends ArrayAdapter {
 	private Context con;
 	private int resource;
 	private ArrayList<HashMap> list  = new ArrayList<HashMap>();
+	protected String key = "cate_name";
 
 	public ListAdCate(Context con, int resource, ArrayList<HashMap> list) {
 		super(con, resource,list);
@@ -40,7 +41,7 @@ public class ListAdCate extends ArrayAdapter {
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		holder.tv1.setText(""+list.get(position).get("cate_name"));
+		holder.tv1.setText(""+list.get(position).get(key));
 		return convertView;
 	}
 

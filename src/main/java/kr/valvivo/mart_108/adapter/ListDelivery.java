@@ -1,50 +1,17 @@
 package kr.valvivo.mart_108.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kr.valvivo.mart_108.R;
-
 /**
- * Saved delivery addresses, one a row.
+ * Saved delivery addresses, one a row: the one-text rows of ListAdCate, showing send_address.
  */
-public class ListDelivery extends ArrayAdapter {
-
-	private Context con;
-	private int resource;
-	private ArrayList<HashMap> list  = new ArrayList<HashMap>();
+public class ListDelivery extends ListAdCate {
 
 	public ListDelivery(Context con, int resource, ArrayList<HashMap> list) {
-		super(con, resource,list);
-		this.con = con;
-		this.resource = resource;
-		this.list = list;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if(convertView == null){
-			LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(resource, null);
-			holder = new ViewHolder();
-			holder.tv1 = (TextView)convertView.findViewById(R.id.tv1);
-			convertView.setTag(holder);
-		}else{
-			holder = (ViewHolder)convertView.getTag();
-		}
-		holder.tv1.setText(""+list.get(position).get("send_address"));
-		return convertView;
-	}
-
-	class ViewHolder{
-		TextView tv1;
+		super(con, resource, list);
+		key = "send_address";
 	}
 }
