@@ -75,11 +75,13 @@ public final class Host {
         return shadowOf(start).getNextStartedActivity();
     }
 
-    /** The same, on to MainActivity with the branch's info loaded. */
+    /**
+     * The same, on to MainActivity with the branch's info loaded (not cleared first: screens still open read it
+     * when their replies come).
+     */
     public static MainActivity open(String hp, String merchant, String type, int position) {
-        Allinfo.merchant_info.clear();
         MainActivity main = show(MainActivity.class, start(hp, merchant, type, position));
-        until(() -> Allinfo.merchant_info.containsKey("min_price"));
+        until(() -> merchant.equals(Allinfo.merchant_info.get("idx")));
         return main;
     }
 }
