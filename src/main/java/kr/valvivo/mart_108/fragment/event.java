@@ -102,17 +102,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("000")) {
                                 coupon_list.clear();
-                                JSONArray arr = obj.getJSONArray("result");
-                                for (int i = 0; i < arr.length(); i++) {
-                                    JSONObject c = arr.getJSONObject(i);
-                                    HashMap map = new HashMap();
-                                    Iterator<String> it = c.keys();
-                                    while (it.hasNext()) {
-                                        String key = it.next();
-                                        map.put(key, c.getString(key));
-                                    }
-                                    coupon_list.add(map);
-                                }
+                                Read(obj.getJSONArray("result"), coupon_list);
                                 coupon_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
@@ -153,16 +143,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
                                 }
                                 JSONArray json = res.getJSONArray("result");
                                 isLastPage = json.length() < 20;
-                                for (int i = 0; i < json.length(); i++) {
-                                    JSONObject obj = json.getJSONObject(i);
-                                    HashMap map = new HashMap();
-                                    Iterator<String> iter = obj.keys();
-                                    while (iter.hasNext()) {
-                                        String k = iter.next();
-                                        map.put(k, obj.getString(k));
-                                    }
-                                    list.add(map);
-                                }
+                                Read(json, list);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
@@ -178,5 +159,19 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
             }
         });
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
+    }
+
+    // 응답 행을 그대로 HashMap 으로 옮긴다
+    private void Read(JSONArray json, ArrayList<HashMap> rows) throws JSONException {
+        for (int i = 0; i < json.length(); i++) {
+            JSONObject obj = json.getJSONObject(i);
+            HashMap map = new HashMap();
+            Iterator<String> iter = obj.keys();
+            while (iter.hasNext()) {
+                String k = iter.next();
+                map.put(k, obj.getString(k));
+            }
+            rows.add(map);
+        }
     }
 }
