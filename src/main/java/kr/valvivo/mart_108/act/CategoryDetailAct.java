@@ -460,6 +460,7 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
                                 Allinfo.count_CategoryDetail.set(pos,1);
                                 CartVolley.CartTotal(CategoryDetailAct.this);
                                 Toast.makeText(CategoryDetailAct.this,"장바구니에 등록되었습니다.",Toast.LENGTH_SHORT).show();
+                                adapter.notifyDataSetChanged();
 
                             }else {
                                 Toast.makeText(CategoryDetailAct.this,"서버 연결에 실패하였습니다.",Toast.LENGTH_SHORT).show();

@@ -570,6 +570,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                                 Allinfo.count_home.set(pos, 1);
                                 CartVolley.CartTotal(getActivity());
                                 Toast.makeText(getActivity(), "장바구니에 등록되었습니다.", Toast.LENGTH_SHORT).show();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), "서버 연결에 실패하였습니다.4", Toast.LENGTH_SHORT).show();
                             }

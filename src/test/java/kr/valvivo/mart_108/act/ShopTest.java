@@ -142,6 +142,8 @@ public class ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         addTwo(row(lv, 0));
         assertEquals(2, cartEa("23"));
+        Host.until(() -> text(row(lv, 0), R.id.et1).equals("1"));
+        assertEquals("1", text(row(lv, 0), R.id.et1));
         Host.until(() -> text(d, R.id.sum).equals("29,820원"));
         assertEquals("29,820원", text(d, R.id.sum));
         cartBar(d).performClick();

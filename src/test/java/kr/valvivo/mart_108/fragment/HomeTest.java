@@ -89,6 +89,8 @@ public class HomeTest {
         lv.getChildAt(1).findViewById(R.id.cart).performClick();
         Host.until(() -> text(v, R.id.sum).equals("60,260원"));
         assertEquals(3, ea("7"));
+        Host.until(() -> text(lv.getChildAt(1), R.id.et1).equals("1"));
+        assertEquals("1", text(lv.getChildAt(1), R.id.et1));
         assertEquals("장바구니에 등록되었습니다.", ShadowToast.getTextOfLatestToast());
 
         lv.getChildAt(1).findViewById(R.id.tv1).performClick();
