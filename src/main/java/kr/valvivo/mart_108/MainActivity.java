@@ -1284,9 +1284,8 @@ public class MainActivity extends BaseAct {
 
         TextView M_M_N = (TextView) Dialog_layout.findViewById(R.id.mart_merchant_name);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/h2hdrm.ttf");
-        // Reads mart_list[0], so at least one entry must exist in Allinfo.tmpArray when a popup is
-        // shown.
-        M_M_N.setText("   " + Allinfo.mart_name + " " + mart_list[0]);
+        // Names the member's branch, the one the branch spinner is set from.
+        M_M_N.setText("   " + Allinfo.mart_name + " " + mart_list[pref.getInt("mart_position", 0)]);
         M_M_N.setTypeface(tf);
 
         // Mart "80" gets a smaller font and a top padding so the name fits that mart's popup

@@ -139,9 +139,12 @@ public class MainActivityTest {
         ((Spinner) main.findViewById(R.id.mart_name)).setSelection(2);
         Host.until(main::isFinishing);
         assertEquals("3", server.member(HP).get("representation"));
+        MainActivity.Start_Popup_Dialog = null;
         MainActivity again = Host.show(MainActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("신도시점", ((Spinner) again.findViewById(R.id.mart_name)).getSelectedItem());
         assertEquals("3", Allinfo.merchant_fk);
+        Host.until(() -> MainActivity.Start_Popup_Dialog != null && MainActivity.Start_Popup_Dialog.isShowing());
+        assertEquals("   백팔마트 신도시점", ((TextView) MainActivity.Start_Popup_Dialog.findViewById(R.id.mart_merchant_name)).getText().toString());
     }
 
     @Test
