@@ -40,6 +40,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d ( "FCM_TOKEN" , s );
+        getSharedPreferences ( "mart" , Context.MODE_PRIVATE ).edit ( ).putString ( "token" , s ).commit ( );
     }
 
     //---------- 에러 무시하기 위하여 적용

@@ -90,6 +90,15 @@ public class PushTest {
     }
 
     @Test
+    public void newTokenReachesTheServerWhenTheAppOpens() {
+        Intent main = Host.start(MenuTest.HP, "1", "D", 0);
+        Robolectric.buildService(FCM_MessagingService.class).create().get().onNewToken("abc");
+        Host.show(kr.valvivo.mart_108.MainActivity.class, main);
+        Host.until(() -> "abc".equals(server.member(MenuTest.HP).get("token")));
+        assertEquals("abc", server.member(MenuTest.HP).get("token"));
+    }
+
+    @Test
     public void pushOffShowsNothingAndPushesShareOneNotificationId() {
         assertNull(push(false, "꺼진 알림"));
         assertEquals("꺼진 알림", Allinfo.title);
