@@ -149,7 +149,8 @@ public class ShopServer {
             }
             case "mart/get_mart_terms":
                 if (mart == null) return res("002", "msg", "없는 마트입니다.");
-                return res("000", "mem_terms", mart.get("mem_terms"), "private_terms", mart.get("private_terms"), "offer_terms", mart.get("offer_terms"));
+                // Each <br /> is followed by a line break, as PHP's nl2br writes it.
+                return res("000", "mem_terms", nl2br(mart.get("mem_terms")), "private_terms", nl2br(mart.get("private_terms")), "offer_terms", nl2br(mart.get("offer_terms")));
             case "users/set_user_info": {
                 if (hp.isEmpty()) return res("003", "msg", "전화번호가 없습니다.");
                 boolean isNew = mem == null;
@@ -603,6 +604,7 @@ public class ShopServer {
     }
 
     private static String h(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
+    private static String nl2br(String s) { return s.replace("<br />", "<br />\n"); }
 
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + h(title)

@@ -14,11 +14,11 @@ public class Msg extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // msg is null when the terms were never loaded (see Agreement); <br /> becomes a line break.
+        // msg is null when the terms were never loaded (see Agreement); <br /> is dropped, as TermsAct does.
         String msg = getArguments().getString("msg");
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString("title"))
-                .setMessage(msg == null ? "" : msg.replace("<br />", "\n"))
+                .setMessage(msg == null ? "" : msg.replace("<br />", ""))
                 .setPositiveButton(R.string.ok, null)
                 .create();
     }

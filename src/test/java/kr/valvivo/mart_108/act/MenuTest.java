@@ -214,6 +214,6 @@ public class MenuTest {
         assertEquals("이용약관", title(terms));
         assertEquals("개인정보 제3자 제공동의", ((TextView) a.getGroupView(2, false, null, ex).findViewById(R.id.group)).getText().toString());
         String mem = ((TextView) a.getChildView(0, 0, true, null, ex).findViewById(R.id.child)).getText().toString();
-        assertTrue(mem.startsWith("제1조 (목적)이 약관은"));
+        assertTrue(mem.startsWith("제1조 (목적)\n이 약관은") && mem.contains("정합니다.\n제2조 (회원)\n"));
     }
 }
