@@ -112,7 +112,8 @@ public class StartActivity extends BaseAct {
         VolleySingleton.getInstance(this).addToRequestQueue(req);
     }
 
-    private void Read(JSONArray json, ArrayList<HashMap> list) throws JSONException {
+    // 응답 행을 그대로 HashMap 으로 옮긴다 (event 탭도 쓴다)
+    public static void Read(JSONArray json, ArrayList<HashMap> list) throws JSONException {
         for (int i = 0; i < json.length(); i++) {
             JSONObject obj = json.getJSONObject(i);
             HashMap map = new HashMap();

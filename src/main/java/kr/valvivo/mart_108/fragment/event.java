@@ -19,10 +19,10 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import kr.valvivo.mart_108.R;
+import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.act.EventDtailAct;
 import kr.valvivo.mart_108.adapter.ListCoupon;
 import kr.valvivo.mart_108.adapter.ListEvent;
@@ -102,7 +102,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("000")) {
                                 coupon_list.clear();
-                                Read(obj.getJSONArray("result"), coupon_list);
+                                StartActivity.Read(obj.getJSONArray("result"), coupon_list);
                                 coupon_adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
                                 }
                                 JSONArray json = res.getJSONArray("result");
                                 isLastPage = json.length() < 20;
-                                Read(json, list);
+                                StartActivity.Read(json, list);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
@@ -159,19 +159,5 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
             }
         });
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
-    }
-
-    // 응답 행을 그대로 HashMap 으로 옮긴다
-    private void Read(JSONArray json, ArrayList<HashMap> rows) throws JSONException {
-        for (int i = 0; i < json.length(); i++) {
-            JSONObject obj = json.getJSONObject(i);
-            HashMap map = new HashMap();
-            Iterator<String> iter = obj.keys();
-            while (iter.hasNext()) {
-                String k = iter.next();
-                map.put(k, obj.getString(k));
-            }
-            rows.add(map);
-        }
     }
 }

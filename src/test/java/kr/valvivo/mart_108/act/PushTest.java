@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import kr.valvivo.mart_108.FCM_MessagingService;
 import kr.valvivo.mart_108.Host;
 import kr.valvivo.mart_108.MP;
+import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
 import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.data.Allinfo;
@@ -93,7 +94,7 @@ public class PushTest {
     public void newTokenReachesTheServerWhenTheAppOpens() {
         Intent main = Host.start(MenuTest.HP, "1", "D", 0);
         Robolectric.buildService(FCM_MessagingService.class).create().get().onNewToken("abc");
-        Host.show(kr.valvivo.mart_108.MainActivity.class, main);
+        Host.show(MainActivity.class, main);
         Host.until(() -> "abc".equals(server.member(MenuTest.HP).get("token")));
         assertEquals("abc", server.member(MenuTest.HP).get("token"));
     }
