@@ -398,17 +398,17 @@ public class MP extends Application {
 
     /**
      * The result has the form "yyyy-MM-dd HH:mm:ss", for example "2000-01-31 13:05:09". Date and
-     * time come from two separate Date objects, so a call right at midnight can pair one day's
-     * date with the next day's time.
+     * time are read from one Date, so both name the same moment, even at midnight.
      */
     public static String Now_Date_Time() {
 
         String Now;
         String Now_Date;
         String Now_Time;
+        Date date = new Date();
 
-        Now_Date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Now_Time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        Now_Date = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        Now_Time = new SimpleDateFormat("HH:mm:ss").format(date);
 
         Now = Now_Date + " " + Now_Time;
 
@@ -453,8 +453,8 @@ public class MP extends Application {
 
 
     /**
-     * Returns the package of the top activity in the most recent task. From API 21 getRunningTasks
-     * only reports the caller's own tasks, and an empty list makes get(0) throw.
+     * Returns the package of the top activity in the most recent task, or "" when no task is
+     * reported. From API 21 getRunningTasks only reports the caller's own tasks.
      */
     public static String GetTask(Context ctxt) {
 
@@ -462,6 +462,7 @@ public class MP extends Application {
 
         ActivityManager am = (ActivityManager) ctxt.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+        if (taskList.isEmpty()) return "";
 
         PackageName = taskList.get(0).topActivity.getPackageName();
 
@@ -472,14 +473,15 @@ public class MP extends Application {
 
     /**
      * The number is normalised by turning the "+82" prefix into "0" and stripping "+", spaces and
-     * dashes. For example, "+82 10-1234-5678" becomes "01012345678". getLine1Number can return
-     * null, and then replace throws.
+     * dashes. For example, "+82 10-1234-5678" becomes "01012345678". When getLine1Number gives
+     * no number (no SIM, or the carrier does not provide it), the result is "".
      */
     @SuppressLint("MissingPermission")
     public String GetMyPhoneNumber(){
         TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         InputMethodManager iManage = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
+        if (mgr.getLine1Number() == null) return "";
         return mgr.getLine1Number().replace("+82", "0").replace("+", "").replace(" ", "").replace("-", "");
     }
 

@@ -28,4 +28,16 @@ public class MPTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+82 10-1234-5678");
         assertEquals("01012345678", app.GetMyPhoneNumber());
     }
+
+    @Test
+    public void phoneNumberIsEmptyWhenTheDeviceHasNone() {
+        MP app = (MP) RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+        assertEquals("", app.GetMyPhoneNumber());
+    }
+
+    @Test
+    public void taskIsEmptyWhenNoTaskRuns() {
+        assertEquals("", MP.GetTask(RuntimeEnvironment.getApplication()));
+    }
 }
