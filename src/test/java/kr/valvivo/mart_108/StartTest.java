@@ -238,4 +238,12 @@ public class StartTest {
         assertFalse(mart().getBoolean("first_sign", false));
         assertTrue(c.isShowing());
     }
+
+    @Test
+    public void signUpWithAnEmptyPhoneNumberCloses() {
+        phone("");
+        signUp();
+        assertEquals("전화번호를 찾을수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+    }
 }

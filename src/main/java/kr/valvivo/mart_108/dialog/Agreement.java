@@ -213,6 +213,7 @@ public class Agreement extends DialogFragment {
                     message.show(getActivity().getFragmentManager(), null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"서버 연결에 실패하였습니다.",Toast.LENGTH_SHORT).show();
                     app.hideProgress();
                 }
             }

@@ -129,9 +129,10 @@ public class Certification extends DialogFragment {
         TelephonyManager telephonyManager =(TelephonyManager)getActivity().getSystemService(Activity.TELEPHONY_SERVICE);
         try {
             // "+82" is replaced by "0" to turn the international form into a local one, for
-            // example "+821012345678" becomes "01012345678". When no number can be read, the
-            // activity is closed.
+            // example "+821012345678" becomes "01012345678". When no number can be read, or it
+            // is empty, the activity is closed.
             phone_num=telephonyManager.getLine1Number().replace("+82","0");
+            if(phone_num.equals("")) throw new IllegalStateException("no line number");
         }catch (Exception e){
             Toast.makeText(getActivity(),"전화번호를 찾을수 없습니다.",Toast.LENGTH_SHORT).show();
             getActivity().finish();
@@ -249,6 +250,7 @@ public class Certification extends DialogFragment {
                     app.hideProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"가입이 실패했습니다.",Toast.LENGTH_SHORT).show();
                     app.hideProgress();
                 }
             }
