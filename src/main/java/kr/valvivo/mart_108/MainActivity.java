@@ -142,16 +142,17 @@ public class MainActivity extends BaseAct {
     @Override
     protected void onDestroy() {
         // Unregisters from EventBus before super.onDestroy, so no events are delivered to a
-        // destroyed activity. The dialogs are static, so they are dismissed here. Dialogs that
-        // were never created throw, and that is swallowed.
+        // destroyed activity. The dialogs are static, so those that were created are dismissed
+        // here and the fields cleared, so they no longer hold this activity.
         EventBus.getDefault().unregister(this);
 
         try {
-            Pre_Order_List_Dialog.dismiss();
-            Start_Popup_Dialog.dismiss();
-            Leaflet_View_Dialog.dismiss();
+            if (Pre_Order_List_Dialog != null) Pre_Order_List_Dialog.dismiss();
+            if (Start_Popup_Dialog != null) Start_Popup_Dialog.dismiss();
+            if (Leaflet_View_Dialog != null) Leaflet_View_Dialog.dismiss();
         } catch (Exception e) {
         }
+        Pre_Order_List_Dialog = Start_Popup_Dialog = Leaflet_View_Dialog = null;
 
         super.onDestroy();
     }
@@ -906,6 +907,7 @@ public class MainActivity extends BaseAct {
 
                             } else {
                                 Toast.makeText(MainActivity.this, "등록에 실패했습니다 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
+                                app.hideProgress();
                             }
 
                         } catch (JSONException e) {
@@ -1475,7 +1477,8 @@ public class MainActivity extends BaseAct {
         SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
 
-        Get_Date = yyyyMMdd.format(new Date()) + " " + HHmmss.format(new Date());
+        Date now = new Date();
+        Get_Date = yyyyMMdd.format(now) + " " + HHmmss.format(now);
 
         return Get_Date;
     }

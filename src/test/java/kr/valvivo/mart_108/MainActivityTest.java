@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -187,5 +189,15 @@ public class MainActivityTest {
         Host.until(() -> MainActivity.Start_Popup_Dialog != null && MainActivity.Start_Popup_Dialog.isShowing());
         assertTrue(MainActivity.Start_Popup_Dialog.isShowing());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("pop_allow", ""));
+    }
+
+    @Test
+    public void refusedBranchChangeHidesTheProgress() {
+        MainActivity main = Host.open(HP, "1", "D", 0);
+        Allinfo.tmpArray.get(2).put("idx", "9"); // a branch the server has closed since the list came
+        ((Spinner) main.findViewById(R.id.mart_name)).setSelection(2);
+        Host.until(() -> "등록에 실패했습니다 다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("등록에 실패했습니다 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
