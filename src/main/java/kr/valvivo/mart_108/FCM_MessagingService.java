@@ -83,10 +83,10 @@ public class FCM_MessagingService extends FirebaseMessagingService {
         Intent intentActivity = new Intent ( getApplicationContext ( ) , StartActivity.class );
 
 
-        // setFlags on the next line replaces these flags rather than adding to them. In the end
-        // only FLAG_ACTIVITY_NEW_TASK is set.
+        // The intent carries FLAG_ACTIVITY_SINGLE_TOP, FLAG_ACTIVITY_CLEAR_TOP and
+        // FLAG_ACTIVITY_NEW_TASK together.
         intentActivity.addFlags ( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        intentActivity.setFlags ( Intent.FLAG_ACTIVITY_NEW_TASK );
+        intentActivity.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK );
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every push, so the
         // latest intent extras win.
         PendingIntent pendingIntent = PendingIntent.getActivity ( getApplicationContext ( ) , 0 , intentActivity , PendingIntent.FLAG_UPDATE_CURRENT );
