@@ -48,6 +48,7 @@ public class PushAct extends Activity {
     private BaseApp app;
     public static PowerManager.WakeLock mWakeLock;
     public boolean Touch_Check = false;
+    private final Handler handler = new Handler();
 
     public static SharedPreferences sharedPref1;
 
@@ -99,9 +100,10 @@ public class PushAct extends Activity {
             mWakeLock.acquire(15000);
         }
         // On the lock screen, if no touch or button press happens within 15 seconds, the popup
-        // relaunches itself without lock-screen flags 100 ms later.
+        // relaunches itself without lock-screen flags 100 ms later; closing it first (onDestroy)
+        // drops the relaunch.
         if (lockscreen_isd.equals("1")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     if (Touch_Check == false) restart(100);
                 }
@@ -155,6 +157,11 @@ public class PushAct extends Activity {
                 return false;
             }
         });
+    }
+
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void restart(int delay) {

@@ -42,6 +42,7 @@ public class PushBoxAct extends BaseAct implements AdapterView.OnItemClickListen
 
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
 
     private ArrayList<HashMap> list = new ArrayList<>();
 
@@ -101,9 +102,8 @@ public class PushBoxAct extends BaseAct implements AdapterView.OnItemClickListen
 
                         JSONArray result = jo.getJSONArray("result");
 
-                        // A full page holds 20 rows; fewer than 20 marks the last page. The next
-                        // onScroll call overwrites this flag with the scroll position, so it does
-                        // not stop further requests on its own.
+                        // A full page holds 20 rows; fewer than 20 marks the last page, after which
+                        // scrolling asks for no more.
                         isLastPage = result.length() < 20;
 
 
@@ -159,9 +159,9 @@ public class PushBoxAct extends BaseAct implements AdapterView.OnItemClickListen
     //스크롤 마지막여부 확인
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // isLastPage is reused here as "the list is scrolled to its bottom", as set by onScroll;
-        // each idle stop at the bottom requests the next page.
-        if(scrollState == SCROLL_STATE_IDLE && isLastPage){
+        // Each idle stop at the bottom (atBottom, set by onScroll) requests the next page, until
+        // the last page has come.
+        if(scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage){
             page++;
             ListingEvent();
         }
@@ -172,9 +172,9 @@ public class PushBoxAct extends BaseAct implements AdapterView.OnItemClickListen
         // True only when the last row is visible and the list is not empty, so an empty list never
         // triggers a page load from scrolling.
         if(totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount){
-            isLastPage = true;
+            atBottom = true;
         }else{
-            isLastPage = false;
+            atBottom = false;
         }
     }
 }

@@ -41,6 +41,7 @@ public class QuestionAct extends BaseAct implements AbsListView.OnScrollListener
 
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +64,9 @@ public class QuestionAct extends BaseAct implements AbsListView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Reaching the bottom of the list and coming to rest requests the next page; earlier
-        // groups stay in place because this screen never clears its lists.
-        if(scrollState == SCROLL_STATE_IDLE && isLastPage){
+        // Reaching the bottom of the list and coming to rest requests the next page, until the
+        // last page has come; earlier groups stay in place because this screen never clears its lists.
+        if(scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage){
             page++;
             Listing();
         }
@@ -76,9 +77,9 @@ public class QuestionAct extends BaseAct implements AbsListView.OnScrollListener
         // Counts visible rows, including expanded children, so the bottom check follows what is
         // actually on screen.
         if(totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount){
-            isLastPage = true;
+            atBottom = true;
         }else{
-            isLastPage = false;
+            atBottom = false;
         }
     }
 
@@ -92,8 +93,7 @@ public class QuestionAct extends BaseAct implements AbsListView.OnScrollListener
                     JSONObject jo = new JSONObject(response);
                     if(jo.getString("code").equals("000")){
                         JSONArray result = jo.getJSONArray("result");
-                        // A page smaller than 20 rows marks the end, but onScroll overwrites this
-                        // flag on the next scroll event.
+                        // A page smaller than 20 rows marks the end.
                         isLastPage = result.length() < 20;
                         for (int i = 0; i < result.length(); i++){
                             JSONObject subJobj = result.getJSONObject(i);

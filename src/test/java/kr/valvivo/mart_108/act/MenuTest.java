@@ -216,4 +216,14 @@ public class MenuTest {
         String mem = ((TextView) a.getChildView(0, 0, true, null, ex).findViewById(R.id.child)).getText().toString();
         assertTrue(mem.startsWith("제1조 (목적)\n이 약관은") && mem.contains("정합니다.\n제2조 (회원)\n"));
     }
+
+    @Test
+    public void faqAsksForNoPageAfterTheLast() throws Exception {
+        QuestionAct faq = open(menu(), R.id.btn5);
+        ExpandableListView ex = faq.findViewById(R.id.ex_lv);
+        Host.until(() -> ex.getExpandableListAdapter().getGroupCount() == 5);
+        faq.onScroll(ex, 0, 5, 5);
+        faq.onScrollStateChanged(ex, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

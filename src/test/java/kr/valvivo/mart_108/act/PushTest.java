@@ -13,14 +13,20 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.ListView;
+
+import com.android.volley.RequestQueue;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import kr.valvivo.mart_108.FCM_MessagingService;
 import kr.valvivo.mart_108.Host;
@@ -37,6 +44,7 @@ import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
 import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.data.Allinfo;
+import kr.valvivo.mart_108.util.VolleySingleton;
 import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +210,29 @@ public class PushTest {
         assertEquals("설 당일은 모든 지점이 쉽니다.", MenuTest.text(s, R.id.tv3));
         s.findViewById(R.id.back).performClick();
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void inboxAsksForNoPageAfterTheLast() throws Exception {
+        PushBoxAct box = MenuTest.open(Host.open(MenuTest.HP, "1", "D", 0), R.id.push_btn);
+        ListView lv = box.findViewById(R.id.lv);
+        Host.until(() -> lv.getCount() == 3);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Field q = VolleySingleton.class.getDeclaredField("requestQueue");
+        q.setAccessible(true);
+        ((RequestQueue) q.get(VolleySingleton.getInstance(box))).addRequestEventListener((r, e) -> asked.add(r.getUrl()));
+        box.onScroll(lv, 0, 3, 3);
+        box.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(asked.stream().anyMatch(u -> u.contains("/page/2")));
+    }
+
+    @Test
+    public void lockScreenPopupClosedWithBackStaysClosed() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        ActivityController<PushAct> c = Robolectric.buildActivity(PushAct.class, push(true, "주말 과일 특가")).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
