@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -127,7 +128,7 @@ public class MapsAct extends FragmentActivity implements OnMapReadyCallback {
 
     private void getLatLng(String merInfo) {
         String url = "http://maps.google.com/maps/api/geocode/json?address="
-                + merInfo.replace(" ", "+") + "&ka&sensor=false";
+                + Uri.encode(merInfo) + "&ka&sensor=false";
         StringRequest jsonobRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -141,12 +142,13 @@ public class MapsAct extends FragmentActivity implements OnMapReadyCallback {
                             mapFragment.getMapAsync(MapsAct.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MapsAct.this, "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MapsAct.this, "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getInstance(MapsAct.this).addToRequestQueue(jsonobRequest);

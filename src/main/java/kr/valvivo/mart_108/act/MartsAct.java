@@ -69,7 +69,6 @@ public class MartsAct extends BaseAct {
 					break;
 				case R.id.ok:
 					Representation(""+Allinfo.tmpArray.get(pos).get("idx"));
-					finish();
 					break;
 				default:
 					break;
@@ -127,6 +126,7 @@ public class MartsAct extends BaseAct {
 						Allinfo.service_type = ""+Allinfo.tmpArray.get(pos).get("service_type");
 						Allinfo.merchant_fk = ""+ Allinfo.tmpArray.get(pos).get("idx");
 						EventBus.getDefault().post(new MessageEvent("merchant_fk_stat"));
+						finish();
 					} else {
 						Toast.makeText(MartsAct.this, "등록에 실패했습니다 다시 시도해주세요.",
 								Toast.LENGTH_SHORT).show();

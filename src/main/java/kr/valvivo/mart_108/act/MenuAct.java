@@ -40,7 +40,7 @@ public class MenuAct extends BaseAct {
 	private List<ResolveInfo> activityList;
 	private Intent intent;
 	private String description = "설명설명";
-	private String url = "2131689512 스마트폰 터치! 하나면 주문에서 배달까지 한번에!! \n "+"https://play.google.com/store/apps/details?id="+Allinfo.package_name;
+	private String url = " 스마트폰 터치! 하나면 주문에서 배달까지 한번에!! \n "+"https://play.google.com/store/apps/details?id="+Allinfo.package_name;
 	public static Activity act;
 	@Override
 	protected void onDestroy() {
@@ -63,6 +63,7 @@ public class MenuAct extends BaseAct {
 		setContentView(R.layout.activity_menu);
 
 		act = MenuAct.this;
+		url = getString(R.string.app_name) + url;
 
 		LayoutSet();
 		app.showProgress(MenuAct.this);
@@ -146,7 +147,7 @@ public class MenuAct extends BaseAct {
 					MsgkLink();
 					break;
 				case R.id.push_tog:
-					if (pref.getBoolean("push", true)) {
+					if (pref.getBoolean("push", false)) {
 						push_btn.setImageResource(R.mipmap.btn_toggle_off);
 						BaseAct.editor.putBoolean("push", false).commit();
 					} else {

@@ -35,6 +35,7 @@ public class NoticeAct extends BaseAct implements AdapterView.OnItemClickListene
     private ArrayList<HashMap> list =new ArrayList<>();
     private int page = 1;
     private boolean isLastPage=true;
+    private boolean atBottom=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class NoticeAct extends BaseAct implements AdapterView.OnItemClickListene
     }
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE&&isLastPage) {
+        if (scrollState == SCROLL_STATE_IDLE&&atBottom&&!isLastPage) {
                 page++;
                 Listing();
             }
@@ -61,7 +62,7 @@ public class NoticeAct extends BaseAct implements AdapterView.OnItemClickListene
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        isLastPage =totalItemCount > 0 &&(firstVisibleItem + visibleItemCount >= totalItemCount);
+        atBottom =totalItemCount > 0 &&(firstVisibleItem + visibleItemCount >= totalItemCount);
 
     }
 

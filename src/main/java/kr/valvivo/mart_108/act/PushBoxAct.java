@@ -128,6 +128,7 @@ public class PushBoxAct extends BaseAct implements AdapterView.OnItemClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PushBoxAct.this, "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
                     app.hideProgress();
                 }
             }

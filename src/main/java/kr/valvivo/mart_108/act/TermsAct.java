@@ -82,6 +82,7 @@ public class TermsAct extends BaseAct {
 					adapter.notifyDataSetChanged();
 				}catch(JSONException e){
 					e.printStackTrace();
+					Toast.makeText(TermsAct.this, "서버 연결에 실패하였습니다.",Toast.LENGTH_SHORT).show();
 					app.hideProgress();
 				}
 			}
