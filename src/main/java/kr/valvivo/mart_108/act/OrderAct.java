@@ -189,6 +189,7 @@ public class OrderAct extends BaseAct implements AdapterView.OnItemClickListener
                                 String v = obj.getString(k);
                                 Deli_list.add(v);
                             }
+                            ((ArrayAdapter) spinner.getAdapter()).notifyDataSetChanged();
                             spinner.setSelection(1);
                         }
                     }
@@ -259,6 +260,7 @@ public class OrderAct extends BaseAct implements AdapterView.OnItemClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderAct.this, "서버 연결에 실패하였습니다.", Toast.LENGTH_SHORT).show();
                 }
                 app.hideProgress();
             }
@@ -339,7 +341,8 @@ public class OrderAct extends BaseAct implements AdapterView.OnItemClickListener
             try {
                 return downloadUrl(urls[0]);
             } catch (IOException e) {
-                return "Unable to retrieve web page. URL may be invalid.";
+                // No page: null, so Point_hp_read fails and its caller falls back to the member's phone.
+                return null;
             }
         }
         @Override
@@ -352,7 +355,7 @@ public class OrderAct extends BaseAct implements AdapterView.OnItemClickListener
         try {
             AsyncTask task = new WebGetTask().execute(Allinfo.Url + "html/work_system/point_hp_read.php?mart_fk=" + Allinfo.mart_fk + "&merchant_fk=" + Allinfo.merchant_fk + "&hp=" + Allinfo.hp);
             Result = ((String) task.get()).trim();
-        }catch (Exception e){  }
+        }catch (Exception e){ throw new RuntimeException(e); }
         return Result;
     }
 

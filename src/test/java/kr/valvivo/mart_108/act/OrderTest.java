@@ -149,4 +149,28 @@ public class OrderTest {
         assertEquals("배송비 : 3,000원", text(a, R.id.tv12));
         assertEquals("결제 금액 : 27,860원", text(a, R.id.tv13));
     }
+
+    @Test
+    public void savedAddressesFillTheSpinner() {
+        OrderAct a = form();
+        Spinner s = a.findViewById(R.id.delivery_addr);
+        assertEquals(3, s.getCount());
+        s.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("서울특별시 강남구 역삼동 12-3 101호", text(a, R.id.addr));
+    }
+
+    /** point_hp_read.php out of reach: the member's own phone is the point phone, not an error text. */
+    @Test
+    public void pointPhoneFallsBackToOwnPhone() {
+        String url = Allinfo.Url;
+        Allinfo.Url = "http://127.0.0.1:1/";
+        try {
+            OrderAct a = Robolectric.buildActivity(OrderAct.class, new Intent(RuntimeEnvironment.getApplication(), OrderAct.class)
+                    .putExtra("cart_fk", "1|2").putExtra("sum", "21,860원")).setup().get();
+            assertEquals(HP, text(a, R.id.point_hp));
+        } finally {
+            Allinfo.Url = url;
+        }
+    }
 }
