@@ -219,6 +219,7 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
                                     }
                                     if (check){
                                         list.add(map);
+                                        Allinfo.count_CategoryDetail.add(1);
                                     }
                                 }
 
@@ -239,6 +240,8 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(CategoryDetailAct.this,"서버 연결에 실패하였습니다.",Toast.LENGTH_SHORT).show();
+                // The page that failed is asked for again at the next stop at the bottom.
+                page--;
                 // The progress indicator is hidden only on network error; the success path does
                 // not touch it.
                 app.hideProgress();
@@ -338,8 +341,7 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
                 holder.et1.setText("");
             }else{
                 try{
-                    // A row whose position has no stored count leaves the quantity text unchanged;
-                    // the exception is swallowed.
+                    // Listing adds a count for every row, so this position has one.
                     holder.et1.setText(""+String.valueOf(Allinfo.count_CategoryDetail.get(position)));
                 }catch (Exception e){
 

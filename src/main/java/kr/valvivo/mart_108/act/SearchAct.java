@@ -49,6 +49,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -100,9 +101,10 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
                         Toast.makeText(SearchAct.this,"검색어를 입력해주세요.",Toast.LENGTH_SHORT).show();
                     }else {
                         // A new search starts again from the first page, so the response replaces
-                        // the list instead of appending to it.
+                        // the list instead of appending to it; keyword keeps the word for its next pages.
                         page = 1;
-                        Listing(et3.getText().toString().replace(" ", ""));
+                        keyword = et3.getText().toString().replace(" ", "");
+                        Listing(keyword);
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et3.getWindowToken(), 0);
                     }
@@ -315,10 +317,10 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // State 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the
         // bottom. page is incremented before Listing, so the request URL already carries the new
-        // page number.
+        // page number. The next page is of the search shown, not of what the box holds now.
         if (i==0 && isLastPage){
             page++;
-            Listing(et3.getText().toString().replace(" ",""));
+            Listing(keyword);
         }
     }
     @Override
@@ -339,14 +341,18 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Allinfo.Search_listing+"merchant_fk/" +Allinfo.merchant_fk+ "/page/" + page, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply for an earlier search is dropped, so it neither clears nor joins this one.
+                if (!search.equals(keyword)) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     String code = object.getString("code");
 
                     if (code.equals("000")){
-                        // Page 1 replaces the whole list; every later page appends to it.
+                        // Page 1 replaces the whole list and sets the quantities back to 1; every later
+                        // page appends to it.
                         if (page == 1){
                             list.clear();
+                            Collections.fill(Allinfo.count_Search, 1);
                         }
                         JSONArray array = object.getJSONArray("result");
                         // Pages are assumed to hold 20 items, so a shorter page means the server
@@ -376,7 +382,9 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
                                 map.put(key,obj.getString(key));
                             }
                             if (available){
+                                // Each row gets its quantity entry, so count_Search is never shorter than list.
                                 list.add(map);
+                                Allinfo.count_Search.add(1);
                             }
                         }
 
@@ -570,8 +578,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
 
             holder.tv4.setText(list.get(position).get("price")+"");
 
-            // If count_Search has no entry at this position, the exception is swallowed and the
-            // recycled view keeps its previous quantity text.
+            // Listing adds an entry for every row, so count_Search has one at this position.
             try {
                 holder.et1.setText(Allinfo.count_Search.get(position)+"");
             } catch (Exception e) {}

@@ -217,4 +217,37 @@ public class ShopTest {
         for (Map<String, String> c : server.cart(HP, "1")) if (c.get("product_fk").equals(product)) return Integer.parseInt(c.get("ea"));
         return 0;
     }
+
+    @Test
+    public void newSearchStartsQuantitiesAtOne() {
+        SearchAct a = Robolectric.buildActivity(SearchAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "면")).setup().get();
+        ListView lv = a.findViewById(R.id.lv);
+        Host.until(() -> lv.getCount() - 1 == 20);
+        row(lv, 0).findViewById(R.id.et1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog q = ShadowDialog.getLatestDialog();
+        q.findViewById(R.id.plus).performClick();
+        q.findViewById(R.id.ok).performClick();
+        ((EditText) a.findViewById(R.id.et3)).setText("우유");
+        a.findViewById(R.id.search).performClick();
+        Host.until(() -> lv.getCount() - 1 == 2);
+        assertEquals("흰우유 900ml|1", text(row(lv, 0), R.id.tv1) + "|" + text(row(lv, 0), R.id.et1));
+        row(lv, 0).findViewById(R.id.cart).performClick();
+        Host.until(() -> "장바구니에 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cartEa("55"));
+    }
+
+    /** The box is cleared for a new word: stopping at the end still brings the next page of the search shown. */
+    @Test
+    public void nextPageKeepsTheSearchShown() {
+        SearchAct a = Robolectric.buildActivity(SearchAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "면")).setup().get();
+        ListView lv = a.findViewById(R.id.lv);
+        Host.until(() -> lv.getCount() - 1 == 20);
+        ((EditText) a.findViewById(R.id.et3)).setText("");
+        scrollToEnd(a, lv);
+        Host.until(() -> lv.getCount() - 1 > 20);
+        assertEquals(21, lv.getCount() - 1);
+    }
 }
