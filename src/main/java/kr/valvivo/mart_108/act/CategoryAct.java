@@ -27,7 +27,8 @@ public class CategoryAct extends BaseAct {
 
     /**
      * Holds the instance most recently created through the normal path. It is assigned only after
-     * the restore check in onCreate, so a recreated instance never replaces it.
+     * the restore check in onCreate, so a recreated instance never replaces it, and is cleared when
+     * that instance is destroyed.
      */
     public static Activity CateAct_Activity;
 
@@ -63,6 +64,12 @@ public class CategoryAct extends BaseAct {
         // Every findViewById call in LayoutSet depends on activity_category_img already being the
         // content view, so the layout must be set first.
         LayoutSet();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (CateAct_Activity == this) CateAct_Activity = null;
+        super.onDestroy();
     }
 
     /**

@@ -112,6 +112,8 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
     }
 
     private void ListingOrder() {
+        // The reply is read against the tab and page it asked for, not those of a later tap.
+        final int asked = page; final String type = date_type;
         StringRequest sr = new StringRequest(Request.Method.GET,
                 Allinfo.order_listing + "merchant_fk/" + Allinfo.merchant_fk + "/hp/" + Allinfo.hp + "/page/" + page + "/date_type/" + date_type,
                 new Response.Listener<String>() {
@@ -120,9 +122,9 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").toString().equals("000")) {
                                 // Page 1 replaces the list (tab change or first load); later pages
-                                // append, so page must be reset to 1 before reloading a different
-                                // date_type.
-                                if (page == 1) list.clear(); JSONArray arr = obj.getJSONArray("result");
+                                // append. A reply for a tab no longer selected is dropped.
+                                if (!type.equals(date_type)) return;
+                                if (asked == 1) list.clear(); JSONArray arr = obj.getJSONArray("result");
                                 // A page shorter than 20 rows is taken as the last one, but
                                 // onScroll overwrites this flag on the next scroll, so it only
                                 // holds until the list moves.
