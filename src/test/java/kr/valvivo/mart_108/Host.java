@@ -3,21 +3,27 @@ package kr.valvivo.mart_108;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import kr.valvivo.mart_108.data.Allinfo;
+import kr.valvivo.mart_108.util.VolleySingleton;
 import shopstub.ShopServer;
 
 /**
@@ -83,5 +89,14 @@ public final class Host {
         MainActivity main = show(MainActivity.class, start(hp, merchant, type, position));
         until(() -> merchant.equals(Allinfo.merchant_info.get("idx")));
         return main;
+    }
+
+    /** The URLs of the requests the app queues from now on. */
+    public static List<String> asked(Context c) throws ReflectiveOperationException {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Field q = VolleySingleton.class.getDeclaredField("requestQueue");
+        q.setAccessible(true);
+        ((RequestQueue) q.get(VolleySingleton.getInstance(c))).addRequestEventListener((r, e) -> urls.add(r.getUrl()));
+        return urls;
     }
 }

@@ -52,6 +52,7 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
     private ListView lv;
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
     private boolean check = true;
     private ArrayList<HashMap> list = new ArrayList<>();
     private ListSort adapter;
@@ -163,10 +164,9 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
 
         // 스크롤이 끝나서 멈춘 경우 실행
         if (scrollState == 0){
-            // isLastPage here means the last row is on screen (set by onScroll), so each stop at
-            // the bottom requests the next page. The same flag is also overwritten by Listing from
-            // the page size, and the next onScroll replaces that value again.
-            if (this.isLastPage) {
+            // Each stop with the last row on screen (atBottom, set by onScroll) requests the next
+            // page, until Listing has seen the last one (isLastPage, from the page size).
+            if (atBottom && !this.isLastPage) {
                 // 멈춘 시점에서 마지막 라인을 읽은 상태일 경우
                 page++;
                 Listing(cate_str);
@@ -177,8 +177,8 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
         //현재 리스트의 항목의 총수가 0보다 크고,
-        //마지막 아이템까지 보이고 있으면 isLastPage =true
-        this.isLastPage = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
+        //마지막 아이템까지 보이고 있으면 atBottom =true
+        atBottom = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
     }
     private void Listing(final String search){
         // page and merchant_fk go in the URL, the category in the POST body; page is read when the

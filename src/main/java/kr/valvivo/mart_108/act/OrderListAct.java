@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderListAct extends BaseAct implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
-    private TextView tab1, tab2, tab3; private ListView lv; private int page = 1; private boolean isLastPage = true; private View v1, v2, v3;
+    private TextView tab1, tab2, tab3; private ListView lv; private int page = 1; private boolean isLastPage = true, atBottom = false; private View v1, v2, v3;
     private ArrayList<HashMap> list = new ArrayList<HashMap>(); private ListOrder adapter; private int check; private String date_type;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,16 +99,15 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // isLastPage is true when the list is scrolled to its bottom or after a short page, so
-        // stopping at the end loads the next page.
-        if (scrollState == 0) if (isLastPage) { page++; ListingOrder(); }
+        // Stopping at the end (atBottom) loads the next page, until a short page (isLastPage).
+        if (scrollState == 0) if (atBottom && !isLastPage) { page++; ListingOrder(); }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Set on every scroll: true once the last item is visible, false otherwise; an empty list
         // keeps it false.
-        isLastPage = ((totalItemCount > 0) && ((firstVisibleItem + visibleItemCount) >= totalItemCount)) ? true : false;
+        atBottom = ((totalItemCount > 0) && ((firstVisibleItem + visibleItemCount) >= totalItemCount)) ? true : false;
     }
 
     private void ListingOrder() {
@@ -125,9 +124,7 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
                                 // append. A reply for a tab no longer selected is dropped.
                                 if (!type.equals(date_type)) return;
                                 if (asked == 1) list.clear(); JSONArray arr = obj.getJSONArray("result");
-                                // A page shorter than 20 rows is taken as the last one, but
-                                // onScroll overwrites this flag on the next scroll, so it only
-                                // holds until the list moves.
+                                // A page shorter than 20 rows is taken as the last one.
                                 isLastPage = (arr.length() < 20) ? true : false;
                                 for (int i = 0; arr.length() > i; i++) {
                                     obj = arr.getJSONObject(i); HashMap<String, String> map = new HashMap<String, String>();

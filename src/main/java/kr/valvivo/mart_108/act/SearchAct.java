@@ -85,6 +85,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
     String keyword;
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
     private ArrayList<HashMap> list = new ArrayList<HashMap>();
 
     private OnClickListener click = new OnClickListener() {
@@ -318,7 +319,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
         // State 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the
         // bottom. page is incremented before Listing, so the request URL already carries the new
         // page number. The next page is of the search shown, not of what the box holds now.
-        if (i==0 && isLastPage){
+        if (i==0 && atBottom && !isLastPage){
             page++;
             Listing(keyword);
         }
@@ -327,8 +328,8 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
         // True when the last visible row reaches the total row count, which includes the footer;
         // e.g. first=10, visible=12, total=22 gives 22 >= 22, so true. An empty adapter (total 0)
-        // never counts as the last page.
-        isLastPage = i2>0 && i+i1 >= i2;
+        // is never at the bottom.
+        atBottom = i2>0 && i+i1 >= i2;
     }
     /*
         상품 검색 리스트
@@ -356,8 +357,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
                         }
                         JSONArray array = object.getJSONArray("result");
                         // Pages are assumed to hold 20 items, so a shorter page means the server
-                        // has no more. onScroll recomputes this flag from the scroll position, so
-                        // this value lasts only until the next scroll callback.
+                        // has no more, and scrolling asks for no further page.
                         if (array.length() < 20) {
                             isLastPage = true;
                         }else {

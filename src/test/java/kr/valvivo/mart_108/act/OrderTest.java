@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,7 +102,7 @@ public class OrderTest {
     }
 
     @Test
-    public void orderHistory() {
+    public void orderHistory() throws Exception {
         OrderListAct a = Robolectric.buildActivity(OrderListAct.class).setup().get();
         ListView lv = a.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() == 2);
@@ -117,16 +116,9 @@ public class OrderTest {
         Host.until(() -> lv.getCount() == 5);
         assertEquals(5, lv.getCount());
 
-        int[] replies = {0};
-        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                replies[0]++;
-            }
-        });
+        List<String> asked = Host.asked(a);
         ShopTest.scrollToEnd(a, lv);
-        Host.until(() -> replies[0] > 0);
-        assertTrue(replies[0] > 0);
+        assertTrue(asked.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(5, lv.getCount());
 

@@ -16,17 +16,13 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
-
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +40,6 @@ import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
 import kr.valvivo.mart_108.StartActivity;
 import kr.valvivo.mart_108.data.Allinfo;
-import kr.valvivo.mart_108.util.VolleySingleton;
 import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,10 +212,7 @@ public class PushTest {
         PushBoxAct box = MenuTest.open(Host.open(MenuTest.HP, "1", "D", 0), R.id.push_btn);
         ListView lv = box.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() == 3);
-        List<String> asked = new CopyOnWriteArrayList<>();
-        Field q = VolleySingleton.class.getDeclaredField("requestQueue");
-        q.setAccessible(true);
-        ((RequestQueue) q.get(VolleySingleton.getInstance(box))).addRequestEventListener((r, e) -> asked.add(r.getUrl()));
+        List<String> asked = Host.asked(box);
         box.onScroll(lv, 0, 3, 3);
         box.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertFalse(asked.stream().anyMatch(u -> u.contains("/page/2")));

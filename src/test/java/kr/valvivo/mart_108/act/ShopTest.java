@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -105,7 +105,7 @@ public class ShopTest {
     }
 
     @Test
-    public void categoryProducts() {
+    public void categoryProducts() throws Exception {
         CategoryAct cat = Robolectric.buildActivity(CategoryAct.class).setup().get();
         cat.findViewById(R.id.btn_01_01).performClick();
         CategoryDetailAct d = Robolectric.buildActivity(CategoryDetailAct.class, shadowOf(cat).getNextStartedActivity()).setup().get();
@@ -124,16 +124,9 @@ public class ShopTest {
         scrollToEnd(d, lv);
         Host.until(() -> lv.getCount() - 1 == 23);
         assertEquals(23, lv.getCount() - 1);
-        int[] replies = {0};
-        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                replies[0]++;
-            }
-        });
+        List<String> asked = Host.asked(d);
         scrollToEnd(d, lv);
-        Host.until(() -> replies[0] > 0);
-        assertTrue(replies[0] > 0);
+        assertTrue(asked.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(23, lv.getCount() - 1);
         assertEquals("상품 23개", text(d, R.id.record_count));
