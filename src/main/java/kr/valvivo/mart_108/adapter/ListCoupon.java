@@ -57,11 +57,12 @@ public class ListCoupon extends ArrayAdapter {
 		// min_price must parse as an int, or the row throws; 30000 shows as "30,000".
 		holder.tv2.setText("상품 총 결제금액 "+ String.format("%,d",Integer.parseInt(""+list.get(position).get("min_price")))+"원 이상 결제시"); //cp상세 내용
 		holder.tv3.setText("사용기간 : "+ list.get(position).get("start_date")+" ~ "+list.get(position).get("end_date")); //사용 기간
-		// The text and color are set only when contents exist, so a recycled row can keep the
-		// previous coupon's contents.
+		// Contents show in #FCA5A5; a coupon without them clears the text a recycled row may hold.
 		if(list.get(position).get("contents")!=null){
 			holder.tv4.setText(""+list.get(position).get("contents"));
 			holder.tv4.setTextColor(Color.parseColor("#FCA5A5"));
+		}else{
+			holder.tv4.setText("");
 		}
 		// use_yn "0" picks the second image; any other value, including a missing one, picks the
 		// first.

@@ -162,6 +162,8 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
         // Asks for the cart total when the view is created; the reply is expected to arrive as a
         // "sale_total" event handled in onMessageEvent.
         CartVolley.CartTotal(getActivity());
+        // A view made again (the pager dropped it) lists from page 1, which replaces the rows kept.
+        page = 1;
         Listing();
 
         return layout;

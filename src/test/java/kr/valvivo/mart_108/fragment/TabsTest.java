@@ -14,7 +14,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +24,7 @@ import kr.valvivo.mart_108.Host;
 import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.R;
 import kr.valvivo.mart_108.act.EventDtailAct;
+import kr.valvivo.mart_108.adapter.ListCoupon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +144,38 @@ public class TabsTest {
         assertEquals(EventDtailAct.class.getName(), it.getComponent().getClassName());
         assertEquals("이벤트 상세보기", it.getStringExtra("top"));
         assertEquals("봄맞이 과일 특가전", it.getStringExtra("title"));
+    }
+
+    /** A coupon row drawn again for a coupon that has no contents shows none. */
+    @Test
+    public void couponRowAgainForOneWithoutContents() {
+        ArrayList<HashMap> rows = new ArrayList<>();
+        rows.add(new HashMap<>(Map.of("name", "가", "min_price", "10000", "start_date", "d", "end_date", "d", "contents", "본점 전용")));
+        rows.add(new HashMap<>(Map.of("name", "나", "min_price", "10000", "start_date", "d", "end_date", "d")));
+        ListCoupon a = new ListCoupon(m, R.layout.list_coupon, rows);
+        View v = a.getView(0, null, null);
+        assertEquals("본점 전용", text(v, R.id.tv4));
+        assertEquals("", text(a.getView(1, v, null), R.id.tv4));
+    }
+
+    /** The time-sale tab, its view dropped after two pages (the coupon tab, then the cart page) and made again, lists page 1 once. */
+    @Test
+    public void timeSaleTabAgainAfterItsViewWasDropped() {
+        m.findViewById(R.id.tab3).performClick();
+        sale s = frag(m, sale.class);
+        AbsListView lv = s.getView().findViewById(R.id.lv);
+        Host.until(() -> lv.getAdapter().getCount() == 22);
+        lv.setSelection(21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.until(() -> lv.getAdapter().getCount() == 25);
+        m.findViewById(R.id.tab4).performClick();
+        m.CartClick();
+        Host.until(() -> s.getView() == null);
+        m.findViewById(R.id.tab3).performClick();
+        Host.until(() -> s.getView() != null && ((AbsListView) s.getView().findViewById(R.id.lv)).getAdapter().getCount() != 25);
+        AbsListView again = s.getView().findViewById(R.id.lv);
+        assertEquals(22, again.getAdapter().getCount());
+        assertEquals("신라면 5입", text(row((AdapterView<?>) again, 1), R.id.tv1));
     }
 }
