@@ -490,7 +490,7 @@ public class ShopServer {
     private static Map<String, String> item(Map<String, String> r, String base) {
         int price = num(r.get("price")), dp = num(r.get("dp_price"));
         return row("idx", r.get("idx"), "product_name", r.get("product_name"), "price", "" + price, "dp_price", "" + dp,
-                "dc_rate", "" + (dp > price ? (dp - price) * 100 / dp : 0), "img", base + "upload/product/" + r.get("idx") + ".png",
+                "dc_rate", "" + (dp > price ? (dp - price) * 100 / dp : 0), "img", r.get("img").equals("N") ? "" : base + "upload/product/" + r.get("idx") + ".png",
                 "leaflet_status", r.get("leaflet").isEmpty() ? "N" : "Y", "status", "Y", "position", "1");
     }
 

@@ -179,10 +179,10 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                // The inner test can never be true inside the outer one, so scrolling never loads
-                // another page.
+                // At the end of the grid (onScroll), the next page is asked for only while every
+                // page so far came full, 20 rows each (Listing adds every row it gets).
                 if (isLastPage) {
-                    if (!isLastPage) {
+                    if (list.size() >= page * 20) {
                         page++;
                         Listing();
                     }
@@ -226,13 +226,12 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
 	                        Iterator<String> iterator = jsonObject.keys();
 	                        while (iterator.hasNext()) {
 	                            String key = iterator.next();
-	                            // A row with an "img_no.gif" or empty image stops copying keys at
-	                            // "img". Keys after it are missing from the map, but the row is
-	                            // still added.
+	                            // A row with an "img_no.gif" or empty image is still in the cart:
+	                            // only its "img" is left out, and its other keys are copied.
 	                            if(key.equals("img")&&jsonObject.getString(key).toString().contains("img_no.gif")||
 	                               key.equals("img")&&jsonObject.getString(key).toString().equals("")){
 	                            	check = false;
-	                            	break;
+	                            	continue;
 	                            	}
 	                              
 	                            h.put(key, jsonObject.getString(key)); 
@@ -403,6 +402,7 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
 
     private boolean oneClick= true;
     private void Delete(final int pos) {  	  	
+    	final String cart_fk = list.get(pos).get("idx")+"";
     	app.showProgress(getActivity());   	  
 		StringRequest req = new StringRequest(Request.Method.POST,        
 		    	  Allinfo.Api+"/product/cart_delete",
@@ -448,9 +448,9 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
 		    	        Map<String, String> params = new HashMap<String, String>();
 		    	        params.put("merchant_fk", Allinfo.merchant_fk);
 		    	        params.put("hp", Allinfo.hp);		    	        
-		    	        // The cart id is read when the request is sent, not when Delete was
-		    	        // called, so it comes from whatever list holds at that moment.
-		    	        params.put("cart_fk", list.get(pos).get("idx")+"");		    	       
+		    	        // The cart id was read when Delete was called, so a reload of list before
+		    	        // the request is sent does not change which row is deleted.
+		    	        params.put("cart_fk", cart_fk);		    	       
 		    	        return params;
 		    	    }
 		    	};

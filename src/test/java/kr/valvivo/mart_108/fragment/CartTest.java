@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import shopstub.ShopServer;
 
@@ -117,5 +122,36 @@ public class CartTest {
         v.findViewById(R.id.order).performClick();
         assertEquals("10,000원 이상 주문이 가능합니다.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    /** With 22 items the cart shows 20, and scrolling to the end brings the other two. */
+    @Test
+    public void moreThanAPageOfItems() throws IOException {
+        for (int p = 20; p < 40; p++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/product/set_cart_normal_leaflet/").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("mart_fk=108&merchant_fk=1&ea=1&hp=" + HP + "&product_fk=" + p).getBytes());
+            c.getInputStream().close();
+        }
+        quantity(0, R.id.plus);
+        Host.until(() -> gv.getOriginalAdapter().getCount() == 20);
+        gv.setSelection(gv.getCount() - 1);
+        Host.until(() -> gv.getLastVisiblePosition() == gv.getCount() - 1);
+        TabsTest.frag(m, cart.class).onScrollStateChanged(gv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.until(() -> gv.getOriginalAdapter().getCount() == 22);
+        assertEquals(22, gv.getOriginalAdapter().getCount());
+    }
+
+    /** 신도시점's cart holds a product no branch sells now, which has no picture: its row still shows its quantity. */
+    @Test
+    public void rowWithoutPicture() {
+        MainActivity m3 = Host.open(HP, "3", "D", 2);
+        TabsTest.frag(m3, home.class).getView().findViewById(R.id.cart).performClick();
+        View v3 = TabsTest.frag(m3, cart.class).getView();
+        Host.until(() -> text(v3, R.id.sum).equals("5,000원"));
+        GridViewWithHeaderAndFooter g = v3.findViewById(R.id.gv);
+        View row = g.getOriginalAdapter().getView(0, null, g);
+        assertEquals("단종 상품 1kg", text(row, R.id.tv1));
+        assertEquals("1", text(row, R.id.et1));
     }
 }
