@@ -56,7 +56,7 @@ public class ListSort extends ArrayAdapter {
 			holder.et1 = (TextView)convertView.findViewById(R.id.et1);
 			holder.cart_box = (LinearLayout)convertView.findViewById(R.id.cart_box);
 			// One empty entry per list item is added each time a new row view is inflated, so edit
-			// only grows; it must hold at least position + 1 entries for the lookup below.
+			// only grows.
 			for(int j = 0 ; list.size()>j;j++){
 				edit.add("");
 			}
@@ -64,6 +64,9 @@ public class ListSort extends ArrayAdapter {
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		// edit must hold position + 1 entries for the lookup below, also when a row view is used
+		// again for a row of a later page.
+		while(edit.size() <= position) edit.add("");
 		// A discount rate of "0" hides the badge; otherwise it shows, e.g. "15%".
 		if(("" + list.get(position).get("dc_rate")).toString().equals("0")){
 			holder.event.setVisibility(View.GONE);

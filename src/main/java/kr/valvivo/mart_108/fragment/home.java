@@ -50,6 +50,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -495,11 +496,13 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("code").equals("000")) {
 
-                                // Only the first page replaces the list. Later pages append, so
-                                // BtnUI must reset page to 1 before a category switch, or the old
-                                // rows stay.
-                                if (page == 1)
+                                // Only the first page replaces the list, and puts every stored
+                                // quantity back to 1. Later pages append, so BtnUI must reset page
+                                // to 1 before a category switch, or the old rows stay.
+                                if (page == 1) {
                                     list.clear();
+                                    Collections.fill(Allinfo.count_home, 1);
+                                }
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // A page of fewer than 20 rows is taken as the last page, so
@@ -556,6 +559,8 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
 
 
     private void Cart(final int pos) {
+        final HashMap row = list.get(pos);
+        final int ea = Allinfo.count_home.get(pos);
 
         StringRequest request = new StringRequest(Request.Method.POST, Allinfo.set_cart_normal_leaflet,
                 new Response.Listener<String>() {
@@ -590,13 +595,14 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                 map.put("mart_fk", Allinfo.mart_fk);
                 map.put("merchant_fk", Allinfo.merchant_fk);
                 map.put("hp", Allinfo.hp);
-                // pos indexes both list and Allinfo.count_home, so the two must stay aligned.
-                // count_home is filled in getView before any row can be clicked.
-                map.put("product_fk", "" + list.get(pos).get("idx"));
-                map.put("ea", "" + Allinfo.count_home.get(pos));
+                // The row and its quantity were read when Cart was called (count_home is filled in
+                // getView before any row can be clicked), so a listing reply that refills list
+                // before this request is sent does not change them.
+                map.put("product_fk", "" + row.get("idx"));
+                map.put("ea", "" + ea);
                 // leaflet_status "Y" marks a leaflet product (type L). Any other value sends N.
                 // The same mapping builds the detail page's product_type.
-                if (list.get(pos).get("leaflet_status").toString().equals("Y")) {
+                if (row.get("leaflet_status").toString().equals("Y")) {
                     map.put("product_type", "L");
                 } else {
                     map.put("product_type", "N");
@@ -700,9 +706,8 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                 holder.cart_box = (LinearLayout) convertView.findViewById(R.id.cart_box);
 
                 // Pads Allinfo.count_home with a default quantity of 1 each time a new row view is
-                // inflated. It adds list.size()+1 entries, so count_home is at least as long as
-                // the list whenever a bound row reads it. Example: 20 rows give 21 entries for the
-                // first inflated view. The list is cleared again in onDestroyView.
+                // inflated: list.size()+1 entries, e.g. 21 for 20 rows. The list is cleared again in
+                // onDestroyView.
                 for (int i = 0; list.size() >= i; i++) {
                     Allinfo.count_home.add(1);
                 }
@@ -710,6 +715,8 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // A row view used again for a row of a later page pads count_home up to that row too.
+            while (Allinfo.count_home.size() <= position) Allinfo.count_home.add(1);
 
             // dc_rate "0" means no discount badge. Leaflet items below override visibility,
             // background and gravity, so the order of these two blocks matters.
@@ -757,8 +764,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
             }
 
             // A "position" of "0" shows no quantity. Otherwise the stored quantity for the row is
-            // shown, and the catch leaves the text as it was if count_home is shorter than the
-            // list.
+            // shown.
             if (("" + list.get(position).get("position")).equals("0")) {
                 holder.et1.setText("");
             } else {
@@ -878,12 +884,11 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                // An IOException turns into a fixed message string rather than an exception, so
-                // callers comparing the result (for example to "1") simply treat it as a
-                // non-match.
+                // An IOException gives an empty result, so callers comparing it (for example to
+                // "1") treat it as a non-match, and none puts an error text in a URL.
                 return downloadUrl(urls[0]);
             } catch (IOException e) {
-                return "Unable to retrieve web page. URL may be invalid.";
+                return "";
             }
         }
 

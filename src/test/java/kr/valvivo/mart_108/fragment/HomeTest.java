@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,6 +34,7 @@ import kr.valvivo.mart_108.MainActivity;
 import kr.valvivo.mart_108.MainActivityTest;
 import kr.valvivo.mart_108.R;
 import kr.valvivo.mart_108.act.SearchAct;
+import kr.valvivo.mart_108.adapter.ListSort;
 import kr.valvivo.mart_108.data.Allinfo;
 import shopstub.ShopServer;
 
@@ -147,5 +150,37 @@ public class HomeTest {
         assertEquals(98, h.list.size());
         assertEquals(98, idx.size());
         assertEquals("상품 98개", text(lv, R.id.record_count));
+    }
+
+    /** Paged to the end of all 98 products, the last row's 담기 adds it. */
+    @Test
+    public void addToCartFromTheLastPage() {
+        ListView lv = h.getView().findViewById(R.id.lv);
+        h.getView().findViewById(R.id.bt1).performClick();
+        Host.until(() -> text(lv, R.id.record_count).equals("상품 98개"));
+        while (h.list.size() < 98) {
+            int n = h.list.size();
+            lv.setSelection(lv.getCount() - 1);
+            Host.until(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+            h.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Host.until(() -> h.list.size() > n);
+        }
+        lv.setSelection(lv.getCount() - 1);
+        Host.until(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        View last = lv.getChildAt(lv.getChildCount() - 2);
+        assertEquals("강아지 사료 2kg", text(last, R.id.tv1));
+        last.findViewById(R.id.cart).performClick();
+        Host.until(() -> ea("99") == 1);
+        assertEquals(1, ea("99"));
+    }
+
+    /** The product row adapter, its row drawn again for a row of a later page, draws it. */
+    @Test
+    public void productRowAgainForALaterPage() {
+        ArrayList<HashMap> rows = new ArrayList<>(h.list.subList(0, 2));
+        ListSort a = new ListSort(main, R.layout.list_sort_a, rows, "D");
+        View v = a.getView(0, null, null);
+        rows.addAll(h.list);
+        assertEquals(h.list.get(5).get("product_name"), text(a.getView(7, v, null), R.id.tv1));
     }
 }
