@@ -41,6 +41,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -133,8 +134,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
 
 
                 // Each newly inflated row appends list.size() + 1 default quantities of 1 to the
-                // shared Allinfo.count_ad, so the list always has an entry at least as far as the
-                // last list index. The same list is read by position in the quantity label and in
+                // shared Allinfo.count_ad, which is read by position in the quantity label and in
                 // Cart(). For a list of 20 items, the first new row adds 21 entries and each
                 // further new row adds 21 more.
                 for (int i = 0; list.size() >= i; i++) {
@@ -145,6 +145,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
             } else {
                 holder = (ViewHolder) row.getTag();
             }
+            // A row view used again for a row of a later page pads count_ad up to that row too.
+            while (Allinfo.count_ad.size() <= position) Allinfo.count_ad.add(1);
 
             // viewCart controls cart visibility for every row. A change only shows after the
             // adapter redraws.
@@ -184,8 +186,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
 
             holder.tv4.setText(String.format("%,d", Integer.parseInt("" + list.get(position).get("price"))));
 
-            // Allinfo.count_ad is read by adapter position. If there is no entry at that index,
-            // the exception is swallowed and et1 keeps whatever text the recycled row last showed.
+            // Allinfo.count_ad is read by adapter position.
             try {
                 holder.et1.setText("" + String.valueOf(Allinfo.count_ad.get(position)));
             } catch (Exception e) {
@@ -852,10 +853,11 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
 
                                 // 페이지 처리 초기화 처리
                                 if (page == 1) {
-                                    // Page 1 replaces the current items. Any later page is
-                                    // appended to the same list that both the list and grid
-                                    // adapters display.
+                                    // Page 1 replaces the current items and puts every stored
+                                    // quantity back to 1. Any later page is appended to the same
+                                    // list that both the list and grid adapters display.
                                     list.clear();
+                                    Collections.fill(Allinfo.count_ad, 1);
                                 }
 
                                 JSONArray arr = ob.getJSONArray("result");
@@ -1201,6 +1203,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
      * This posts one item to the cart with the quantity stored in Allinfo.count_ad at pos.
      */
     private void Cart(final int pos) {
+        final HashMap item = list.get(pos);
+        final int ea = Allinfo.count_ad.get(pos);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Allinfo.set_cart_normal_leaflet,
                 new Response.Listener<String>() {
                     @Override
@@ -1238,14 +1242,16 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 params.put("mart_fk", Allinfo.mart_fk); // 마트 번호 넘김
                 params.put("merchant_fk", Allinfo.merchant_fk); // 가맹점고유번호 넘김
                 params.put("hp", Allinfo.hp); // 회원 핸드폰번호 넘김
-                params.put("product_fk", list.get(pos).get("idx") + ""); // 상품번호 넘김
+                // The item and its quantity were read when Cart was called, so a listing reply
+                // that refills list before this request is sent does not change them.
+                params.put("product_fk", item.get("idx") + ""); // 상품번호 넘김
                 // The quantity sent is the one chosen through the Cart dialog for this position.
                 // Without a dialog change it is 1.
-                params.put("ea", String.valueOf(Allinfo.count_ad.get(pos))); //수량
+                params.put("ea", String.valueOf(ea)); //수량
 
                 // leaflet_status "Y" is sent as product type "L", and anything else as "N". The
                 // detail dialog uses the same mapping.
-                if (list.get(pos).get("leaflet_status").toString().equals("Y")) {
+                if (item.get("leaflet_status").toString().equals("Y")) {
                     params.put("product_type", "L");
                 } else {
                     params.put("product_type", "N");
