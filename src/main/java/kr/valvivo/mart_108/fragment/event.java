@@ -45,6 +45,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
     private ArrayList<HashMap> list = new ArrayList<>();
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && isLastPage) {
+        if (scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
             page++;
             Listing();
         }
@@ -77,7 +78,7 @@ public class event extends Fragment implements AdapterView.OnItemClickListener, 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        isLastPage = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
+        atBottom = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
     }
 
     @Override

@@ -333,6 +333,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
     private int[] tv_yoil = new int[7]; // 돔객체 요일
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
 
     // 데이터 처리
     private ArrayList<HashMap> list = new ArrayList<HashMap>();
@@ -818,10 +819,9 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
     }
 
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // A new page is requested only when scrolling stops while the flag is true. Listing() also
-        // writes this flag after each response, so whichever of Listing() and onScroll runs last
-        // decides whether the next idle triggers a load.
-        if (i == SCROLL_STATE_IDLE && isLastPage) {
+        // A new page is requested only when scrolling stops at the bottom (onScroll), until
+        // Listing() has seen the last page.
+        if (i == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
             page++;
             ListingUrl(url_tmp);
         }
@@ -832,7 +832,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
         // the total count, and the total includes header and footer rows. For example, first
         // visible 15, 10 visible and 25 in total gives 15 + 10 >= 25, which is true. With no items
         // at all (total 0) it is false.
-        isLastPage = i3 > 0 && i + i2 >= i3 ? true : false;
+        atBottom = i3 > 0 && i + i2 >= i3 ? true : false;
     }
 
 
@@ -863,8 +863,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                                 JSONArray arr = ob.getJSONArray("result");
 
                                 // The server page size is taken to be 20. A page with fewer than
-                                // 20 rows sets the flag to true, and a full page sets it to false
-                                // until onScroll recomputes it.
+                                // 20 rows sets the flag to true, and a full page sets it to false.
                                 if (arr.length() < 20) {
                                     isLastPage = true;
                                 } else {

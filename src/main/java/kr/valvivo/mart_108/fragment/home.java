@@ -91,6 +91,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
 
     private int page = 1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
     private String tmpCateNum;
     public ArrayList<HashMap> list = new ArrayList<HashMap>();
     String Package_Name = "";
@@ -393,7 +394,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
         // State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops with
         // the end in view and the last page held a full 20 rows. The request reuses the category
         // of the last ListingUrl call, so tmpCateNum must already be set.
-        if (i == 0 && isLastPage) {
+        if (i == 0 && atBottom && !isLastPage) {
             page++;
             ListingUrl(tmpCateNum);
         }
@@ -407,9 +408,9 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
         // adapter (total 0) never counts as the bottom.
         boolean loadMore = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
         if (loadMore) {
-            isLastPage = true;
+            atBottom = true;
         } else {
-            isLastPage = false;
+            atBottom = false;
         }
     }
 
@@ -506,13 +507,12 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // A page of fewer than 20 rows is taken as the last page, so
-                                // isLastPage goes false and idle scrolling stops paging. A full
-                                // page of exactly 20 leaves paging on, and the following request
-                                // may come back empty.
+                                // idle scrolling stops paging. A full page of exactly 20 leaves
+                                // paging on, and the following request may come back empty.
                                 if (jsonArray.length() < 20)
-                                    isLastPage = false;
-                                else
                                     isLastPage = true;
+                                else
+                                    isLastPage = false;
 
                                 for (int i = 0; jsonArray.length() > i; i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);

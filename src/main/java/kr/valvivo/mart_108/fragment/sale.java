@@ -57,6 +57,7 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
     private RelativeLayout cart;
     private int page=1;
     private boolean isLastPage = true;
+    private boolean atBottom = false;
     private String tmp_record_count;
     private ArrayList<HashMap> list = new ArrayList<>();
     private LinearLayout tell;
@@ -171,9 +172,8 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // The flag starts true, so any idle event before the first onScroll call counts as "at the
-        // bottom" and requests another page.
-        if (scrollState == SCROLL_STATE_IDLE && isLastPage) {
+        // The next page is requested when scrolling stops at the bottom, until the last page has come.
+        if (scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
             page++;
             Listing();
         }
@@ -183,7 +183,7 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Set on every scroll tick: true only once a non-empty list shows its last item, so the
         // idle handler below loads the next page only when the user has reached the bottom.
-        isLastPage = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
+        atBottom = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
     }
 
     private void Listing() {
@@ -206,9 +206,7 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
                                 }
 
                                 JSONArray object = obj.getJSONArray("result");
-                                // A page shorter than 20 rows is taken as the end of the data, but
-                                // onScroll overwrites this flag on the next scroll, so it does not
-                                // stop further page requests.
+                                // A page shorter than 20 rows is taken as the end of the data.
                                 isLastPage = object.length() < 20 ;
 
                                 for (int i = 0; i < object.length(); i++) {

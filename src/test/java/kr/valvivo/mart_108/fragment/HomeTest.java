@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -137,7 +138,7 @@ public class HomeTest {
         ListView lv = h.getView().findViewById(R.id.lv);
         h.getView().findViewById(R.id.bt1).performClick();
         Host.until(() -> text(lv, R.id.record_count).equals("상품 98개"));
-        for (int page = 2; page <= 6; page++) {
+        for (int page = 2; page <= 5; page++) {
             AtomicBoolean replied = MainActivityTest.replied("/page/" + page);
             lv.setSelection(lv.getCount() - 1);
             Host.until(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
@@ -145,6 +146,9 @@ public class HomeTest {
             Host.until(replied::get);
             assertTrue(replied.get());
         }
+        List<String> asked = Host.asked(h.getActivity());
+        h.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(asked.isEmpty());
         HashSet<Object> idx = new HashSet<>();
         for (Map<?, ?> row : h.list) idx.add(row.get("idx"));
         assertEquals(98, h.list.size());

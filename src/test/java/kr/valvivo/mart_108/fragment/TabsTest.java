@@ -67,7 +67,7 @@ public class TabsTest {
     }
 
     @Test
-    public void leafletTab() {
+    public void leafletTab() throws Exception {
         m.findViewById(R.id.tab2).performClick();
         frag_ad ad = frag(m, frag_ad.class);
         AbsListView[] lv = new AbsListView[1];
@@ -80,6 +80,10 @@ public class TabsTest {
         c.add(Calendar.DATE, 1);
         assertEquals("일월화수목금토".substring(c.get(Calendar.DAY_OF_WEEK) - 1, c.get(Calendar.DAY_OF_WEEK)), text(header, R.id.yoil2));
         assertEquals("친환경 시금치 1단", text(row((AdapterView<?>) lv[0], 1), R.id.tv1));
+        List<String> asked = Host.asked(m);
+        ad.onScroll(lv[0], 0, 5, 5);
+        ad.onScrollStateChanged(lv[0], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(asked.isEmpty());
 
         header.findViewById(R.id.week2).performClick();
         Host.until(() -> lv[0].getAdapter().getCount() == 4);
@@ -112,7 +116,7 @@ public class TabsTest {
     }
 
     @Test
-    public void timeSaleTabPagesAfterListButton() {
+    public void timeSaleTabPagesAfterListButton() throws Exception {
         m.findViewById(R.id.tab3).performClick();
         sale s = frag(m, sale.class);
         AbsListView lv = s.getView().findViewById(R.id.lv);
@@ -128,16 +132,23 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("라면사리 5입", text(row((AdapterView<?>) lv, 23), R.id.tv1));
         assertEquals(25, lv.getCount());
+        List<String> asked = Host.asked(m);
+        s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(asked.isEmpty());
     }
 
     @Test
-    public void couponEventTab() {
+    public void couponEventTab() throws Exception {
         m.findViewById(R.id.tab4).performClick();
         event e = frag(m, event.class);
         AdapterView<?> coupons = e.getView().findViewById(R.id.lv_coupon), events = e.getView().findViewById(R.id.lv);
         Host.until(() -> coupons.getCount() == 3 && events.getCount() == 3);
         assertEquals("생일 축하 5,000원 할인", text(row(coupons, 1), R.id.tv1));
         assertEquals("봄맞이 과일 특가전", text(row(events, 0), R.id.title));
+        List<String> asked = Host.asked(m);
+        e.onScroll((AbsListView) events, 0, 3, 3);
+        e.onScrollStateChanged((AbsListView) events, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(asked.isEmpty());
 
         events.performItemClick(row(events, 0), 0, 0);
         Intent it = shadowOf(m).getNextStartedActivity();
