@@ -57,6 +57,7 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
     private ImageView list_null;
     
     private boolean isLastPage = true;
+    private boolean atBottom = false;
     private ArrayList<HashMap> list = new ArrayList<HashMap>();
     private ListSortCart adapter;
     private int pos;
@@ -179,10 +180,10 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                // At the end of the grid (onScroll), the next page is asked for only while every
-                // page so far came full, 20 rows each (Listing adds every row it gets).
-                if (isLastPage) {
-                    if (list.size() >= page * 20) {
+                // At the end of the grid (atBottom, from onScroll), the next page is asked for
+                // until Listing has seen the last one (isLastPage, a page shorter than 20 rows).
+                if (atBottom) {
+                    if (!isLastPage) {
                         page++;
                         Listing();
                     }
@@ -194,7 +195,7 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // This is true only when the last item is visible.
-        isLastPage = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
+        atBottom = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
     }
     private void Listing() {
     	 app.showProgress(getActivity());      
