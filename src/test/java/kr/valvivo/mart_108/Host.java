@@ -3,7 +3,6 @@ package kr.valvivo.mart_108;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -91,12 +90,17 @@ public final class Host {
         return main;
     }
 
-    /** The URLs of the requests the app queues from now on. */
-    public static List<String> asked(Context c) throws ReflectiveOperationException {
-        List<String> urls = new CopyOnWriteArrayList<>();
+    /** The app's one Volley queue. */
+    public static RequestQueue queue() throws ReflectiveOperationException {
         Field q = VolleySingleton.class.getDeclaredField("requestQueue");
         q.setAccessible(true);
-        ((RequestQueue) q.get(VolleySingleton.getInstance(c))).addRequestEventListener((r, e) -> urls.add(r.getUrl()));
+        return (RequestQueue) q.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The URLs of the requests the app queues from now on. */
+    public static List<String> asked() throws ReflectiveOperationException {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        queue().addRequestEventListener((r, e) -> urls.add(r.getUrl()));
         return urls;
     }
 }

@@ -20,8 +20,6 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import kr.valvivo.mart_108.data.Allinfo;
 import kr.valvivo.mart_108.fragment.cart;
 import kr.valvivo.mart_108.fragment.event;
 import kr.valvivo.mart_108.fragment.sale;
-import kr.valvivo.mart_108.util.VolleySingleton;
 import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +63,8 @@ public class MainActivityTest {
 
     /** True once the app has handled the reply to a request whose URL holds part (call before the request). */
     public static AtomicBoolean replied(String part) throws Exception {
-        Field f = VolleySingleton.class.getDeclaredField("requestQueue");
-        f.setAccessible(true);
         AtomicBoolean done = new AtomicBoolean();
-        ((RequestQueue) f.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication())))
-                .addRequestFinishedListener(r -> done.compareAndSet(false, r.getUrl().contains(part)));
+        Host.queue().addRequestFinishedListener(r -> done.compareAndSet(false, r.getUrl().contains(part)));
         return done;
     }
 

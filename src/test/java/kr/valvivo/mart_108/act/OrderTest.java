@@ -116,7 +116,7 @@ public class OrderTest {
         Host.until(() -> lv.getCount() == 5);
         assertEquals(5, lv.getCount());
 
-        List<String> asked = Host.asked(a);
+        List<String> asked = Host.asked();
         ShopTest.scrollToEnd(a, lv);
         assertTrue(asked.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -212,7 +212,7 @@ public class PushTest {
         PushBoxAct box = MenuTest.open(Host.open(MenuTest.HP, "1", "D", 0), R.id.push_btn);
         ListView lv = box.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() == 3);
-        List<String> asked = Host.asked(box);
+        List<String> asked = Host.asked();
         box.onScroll(lv, 0, 3, 3);
         box.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertFalse(asked.stream().anyMatch(u -> u.contains("/page/2")));

@@ -59,8 +59,7 @@ public class ShopTest {
 
     @Test
     public void search() {
-        SearchAct a = Robolectric.buildActivity(SearchAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "")).setup().get();
+        SearchAct a = search("");
         ListView lv = a.findViewById(R.id.lv);
         EditText et3 = a.findViewById(R.id.et3);
         et3.setText("  ");
@@ -92,8 +91,7 @@ public class ShopTest {
 
     @Test
     public void preOrderFromSearch() {
-        SearchAct a = Robolectric.buildActivity(SearchAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "")).setup().get();
+        SearchAct a = search("");
         a.findViewById(R.id.cate).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(Allinfo.Url + "html/work_system/pre_order_list.php?hp=" + HP + "&mart_fk=108&merchant_fk=1",
@@ -124,7 +122,7 @@ public class ShopTest {
         scrollToEnd(d, lv);
         Host.until(() -> lv.getCount() - 1 == 23);
         assertEquals(23, lv.getCount() - 1);
-        List<String> asked = Host.asked(d);
+        List<String> asked = Host.asked();
         scrollToEnd(d, lv);
         assertTrue(asked.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -206,6 +204,12 @@ public class ShopTest {
         Host.until(() -> "장바구니에 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The search screen, opened with keyword as the main screen and the home tab open it. */
+    private static SearchAct search(String keyword) {
+        return Robolectric.buildActivity(SearchAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", keyword)).setup().get();
+    }
+
     private int cartEa(String product) {
         for (Map<String, String> c : server.cart(HP, "1")) if (c.get("product_fk").equals(product)) return Integer.parseInt(c.get("ea"));
         return 0;
@@ -213,8 +217,7 @@ public class ShopTest {
 
     @Test
     public void newSearchStartsQuantitiesAtOne() {
-        SearchAct a = Robolectric.buildActivity(SearchAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "면")).setup().get();
+        SearchAct a = search("면");
         ListView lv = a.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() - 1 == 20);
         row(lv, 0).findViewById(R.id.et1).performClick();
@@ -234,8 +237,7 @@ public class ShopTest {
     /** The box is cleared for a new word: stopping at the end still brings the next page of the search shown. */
     @Test
     public void nextPageKeepsTheSearchShown() {
-        SearchAct a = Robolectric.buildActivity(SearchAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("keyword", "면")).setup().get();
+        SearchAct a = search("면");
         ListView lv = a.findViewById(R.id.lv);
         Host.until(() -> lv.getCount() - 1 == 20);
         ((EditText) a.findViewById(R.id.et3)).setText("");

@@ -146,7 +146,7 @@ public class HomeTest {
             Host.until(replied::get);
             assertTrue(replied.get());
         }
-        List<String> asked = Host.asked(h.getActivity());
+        List<String> asked = Host.asked();
         h.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(asked.isEmpty());
         HashSet<Object> idx = new HashSet<>();

@@ -80,7 +80,7 @@ public class TabsTest {
         c.add(Calendar.DATE, 1);
         assertEquals("일월화수목금토".substring(c.get(Calendar.DAY_OF_WEEK) - 1, c.get(Calendar.DAY_OF_WEEK)), text(header, R.id.yoil2));
         assertEquals("친환경 시금치 1단", text(row((AdapterView<?>) lv[0], 1), R.id.tv1));
-        List<String> asked = Host.asked(m);
+        List<String> asked = Host.asked();
         ad.onScroll(lv[0], 0, 5, 5);
         ad.onScrollStateChanged(lv[0], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(asked.isEmpty());
@@ -132,7 +132,7 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("라면사리 5입", text(row((AdapterView<?>) lv, 23), R.id.tv1));
         assertEquals(25, lv.getCount());
-        List<String> asked = Host.asked(m);
+        List<String> asked = Host.asked();
         s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(asked.isEmpty());
     }
@@ -145,7 +145,7 @@ public class TabsTest {
         Host.until(() -> coupons.getCount() == 3 && events.getCount() == 3);
         assertEquals("생일 축하 5,000원 할인", text(row(coupons, 1), R.id.tv1));
         assertEquals("봄맞이 과일 특가전", text(row(events, 0), R.id.title));
-        List<String> asked = Host.asked(m);
+        List<String> asked = Host.asked();
         e.onScroll((AbsListView) events, 0, 3, 3);
         e.onScrollStateChanged((AbsListView) events, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(asked.isEmpty());
