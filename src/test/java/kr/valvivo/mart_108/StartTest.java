@@ -47,7 +47,7 @@ import kr.valvivo.mart_108.dialog.Certification;
 import kr.valvivo.mart_108.dialog.Msg;
 import shopstub.ShopServer;
 
-/** Jobs 1-3: the launcher, the terms dialog and the sign-up dialog. */
+/** The launcher, the terms dialog and the sign-up dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTest.DeviceSpinner.class)
 public class StartTest {
