@@ -346,11 +346,11 @@ public class MainActivity extends BaseAct {
         tab4 = (LinearLayout) findViewById(R.id.tab4);
         tab5 = (LinearLayout) findViewById(R.id.tab5);
 
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
-        v3 = (View) findViewById(R.id.v3);
-        v4 = (View) findViewById(R.id.v4);
-        v5 = (View) findViewById(R.id.v5);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
+        v3 = findViewById(R.id.v3);
+        v4 = findViewById(R.id.v4);
+        v5 = findViewById(R.id.v5);
 
         tv1 = (TextView) findViewById(R.id.tv1);
         tv2 = (TextView) findViewById(R.id.tv2);
