@@ -67,7 +67,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
      * showing instead of stacking.
      */
     private void sendNotification(String mart_name , String merchant_name , String title , String contents , String reg_date , String redirect_page , String web_upload_path) {
-        int notifyID, mNotificationSN;
+        int notifyID;
 
         // Refreshes the static Package_Name before the notification is built. Package_Info throws
         // if the package lookup fails.
@@ -76,8 +76,7 @@ public class FCM_MessagingService extends FirebaseMessagingService {
         // The ID is mart_fk as an integer plus MP.NOTIFICATION_ID. For example, a mart_fk of "108"
         // gives 108 + 19012500 = 19012608. A non-numeric or null mart_fk makes parseInt throw, and
         // then no notification is posted.
-        mNotificationSN = Integer.parseInt ( Allinfo.mart_fk ) + MP.NOTIFICATION_ID;
-        notifyID = mNotificationSN;
+        notifyID = Integer.parseInt ( Allinfo.mart_fk ) + MP.NOTIFICATION_ID;
 
         NotificationManager notificationManager = (NotificationManager) getSystemService ( Context.NOTIFICATION_SERVICE );
         Intent intentActivity = new Intent ( getApplicationContext ( ) , StartActivity.class );
