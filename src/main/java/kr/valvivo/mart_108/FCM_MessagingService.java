@@ -94,11 +94,11 @@ public class FCM_MessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder;
         NotificationChannel channel = null;
         Uri defaultSoundUri = RingtoneManager.getDefaultUri ( RingtoneManager.TYPE_NOTIFICATION );
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 26 a notification needs a channel. The channel ID is "mart_" plus mart_fk,
             // so each mart gets its own channel. Creating a channel that already exists is
             // harmless, so calling this on every push is fine.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = new NotificationChannel ( "mart_" + Allinfo.mart_fk , "mart_" + Allinfo.mart_fk , NotificationManager.IMPORTANCE_HIGH );
                 manager.createNotificationChannel ( channel );
                 builder = new NotificationCompat.Builder ( this , channel.getId ( ) );
