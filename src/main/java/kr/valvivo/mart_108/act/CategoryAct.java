@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -1629,7 +1628,6 @@ public class CategoryAct extends BaseAct {
     private View.OnClickListener click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton button = (ImageButton) findViewById(v.getId());
             // A new detail screen is started on every tap. This screen stays open underneath it.
             Intent intent = new Intent(CategoryAct.this, CategoryDetailAct.class);
             // Each child id maps to exactly one title. The default case gives any other id the
