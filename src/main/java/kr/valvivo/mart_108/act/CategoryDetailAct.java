@@ -163,7 +163,7 @@ public class CategoryDetailAct extends BaseAct  implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // 스크롤이 끝나서 멈춘 경우 실행
-        if (scrollState == 0){
+        if (scrollState == SCROLL_STATE_IDLE){
             // Each stop with the last row on screen (atBottom, set by onScroll) requests the next
             // page, until Listing has seen the last one (isLastPage, from the page size).
             if (atBottom && !this.isLastPage) {
