@@ -315,21 +315,21 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
         return result;
     }
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        // State 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // The next page loads only once scrolling stops at the
         // bottom. page is incremented before Listing, so the request URL already carries the new
         // page number. The next page is of the search shown, not of what the box holds now.
-        if (i==0 && atBottom && !isLastPage){
+        if (scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage){
             page++;
             Listing(keyword);
         }
     }
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // True when the last visible row reaches the total row count, which includes the footer;
         // e.g. first=10, visible=12, total=22 gives 22 >= 22, so true. An empty adapter (total 0)
         // is never at the bottom.
-        atBottom = i2>0 && i+i1 >= i2;
+        atBottom = totalItemCount>0 && firstVisibleItem+visibleItemCount >= totalItemCount;
     }
     /*
         상품 검색 리스트
@@ -696,7 +696,7 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
      * Opens the product page in a web view. OK adds that row to the cart; cancel only closes the
      * dialog.
      */
-    public void Func_Product_Detail_Dialog(Context context, String productType, int product_idx, String idx){ // 상품 정보/ 상세보기 정보
+    public void Func_Product_Detail_Dialog(Context context, String productType, int position, String idx){ // 상품 정보/ 상세보기 정보
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.pre_order_list, null);
         WebView webview = (WebView)layout.findViewById(R.id.webview);
@@ -709,9 +709,9 @@ public class SearchAct extends BaseAct implements AdapterView.OnItemClickListene
             public void onClick(View v) {
 
                 try {
-                    // product_idx is the row position used by Cart, not the product's idx, which
+                    // position is the row used by Cart, not the product's idx, which
                     // goes into the URL.
-                    Cart(product_idx);
+                    Cart(position);
                 } catch (Exception e) {}
                 Product_Detail_Dialog.dismiss();
             }
