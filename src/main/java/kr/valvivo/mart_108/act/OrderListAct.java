@@ -52,8 +52,8 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
     private void LayoutSet() {
         View inc = findViewById(R.id.inc); TextView title = (TextView) inc.findViewById(R.id.title);
         title.setText("주문내역"); ImageView back = (ImageView) inc.findViewById(R.id.back), close = (ImageView) inc.findViewById(R.id.close);
-        TopMenuClickListener list = new TopMenuClickListener(this);
-        back.setOnClickListener(list); close.setOnClickListener(list);
+        TopMenuClickListener listener = new TopMenuClickListener(this);
+        back.setOnClickListener(listener); close.setOnClickListener(listener);
         tab1 = (TextView) findViewById(R.id.tab1); tab2 = (TextView) findViewById(R.id.tab2); tab3 = (TextView) findViewById(R.id.tab3);
         v1 = findViewById(R.id.view1); v2 = findViewById(R.id.view2); v3 = findViewById(R.id.view3);
 
@@ -100,7 +100,7 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Stopping at the end (atBottom) loads the next page, until a short page (isLastPage).
-        if (scrollState == 0) if (atBottom && !isLastPage) { page++; ListingOrder(); }
+        if (scrollState == SCROLL_STATE_IDLE) if (atBottom && !isLastPage) { page++; ListingOrder(); }
     }
 
     @Override
