@@ -59,22 +59,22 @@ public class OrderDetailAct extends BaseAct {
         StringRequest sr = new StringRequest(Request.Method.GET, Allinfo.get_order_detail + "merchant_fk/" + Allinfo.merchant_fk + "/idx/" + idx, new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    JSONObject jj1 = new JSONObject(response);
+                    JSONObject res = new JSONObject(response);
                     // Only code "000" counts as success; any other code shows a retry toast and
                     // leaves every field unchanged.
-                    if (jj1.getString("code").toString().equals("000")) {
-                        JSONObject obj = jj1.getJSONObject("order_info");
+                    if (res.getString("code").toString().equals("000")) {
+                        JSONObject obj = res.getJSONObject("order_info");
                         HashMap<String, String> map = new HashMap<>();
                         Iterator<String> it = obj.keys(); String key;
                         // Every key of order_info is copied as a string, so nested values such as
                         // the product array land in the map as JSON text; the list is read from
                         // obj below instead.
                         while (it.hasNext()) { key = it.next(); map.put(key, obj.getString(key)); }
-                        JSONArray arr = obj.getJSONArray("product"); String buy_prouct = "";
+                        JSONArray arr = obj.getJSONArray("product"); String buy_product = "";
                         // Each product name ends with a newline, so two products "A" and "B" give
                         // "A\nB\n", trailing break included.
                         for (int i = 0; arr.length() > i; i++)
-                            buy_prouct += arr.getJSONObject(i).getString("product_name") + "\n";
+                            buy_product += arr.getJSONObject(i).getString("product_name") + "\n";
 
                         tv[0].setText("주문일:" + map.get("reg_date"));
 
@@ -86,7 +86,7 @@ public class OrderDetailAct extends BaseAct {
                                 map.get("status").equals("T") ? "주문처리중" :
                                         map.get("status").equals("R") ? "배송준비" : "배송완료";
                         tv[1].setText(status);
-                        tv[2].setText(buy_prouct);
+                        tv[2].setText(buy_product);
                         tv[3].setText(map.get("hp"));
                         tv[4].setText(map.get("point_hp"));
                         tv[5].setText(map.get("send_address"));
