@@ -51,11 +51,11 @@ public class TermsAct extends BaseAct {
 
 	private void Listing() {
 		app.showProgress(this);
-		StringRequest kk = new StringRequest(Request.Method.GET, Allinfo.get_mart_terms + "mart_fk/" + Allinfo.mart_fk, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, Allinfo.get_mart_terms + "mart_fk/" + Allinfo.mart_fk, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String ss) {
+			public void onResponse(String response) {
 				try {
-					JSONObject output = new JSONObject(ss);
+					JSONObject output = new JSONObject(response);
 					// Only code "000" counts as success; any other code shows the failure toast
 					// and adds nothing.
 					if(output.getString("code").equals("000")){
@@ -93,11 +93,11 @@ public class TermsAct extends BaseAct {
 				app.hideProgress();
 			}
 		});
-		VolleySingleton.getInstance(this).addToRequestQueue(kk);
+		VolleySingleton.getInstance(this).addToRequestQueue(request);
 	}
 
 	private void setLayout(){
-		View inc = (View)findViewById(R.id.inc);
+		View inc = findViewById(R.id.inc);
 		((TextView) inc.findViewById(R.id.title)).setText("이용약관");
 		((ImageView)inc.findViewById(R.id.back)).setOnClickListener(new TopMenuClickListener(this));
 		((ImageView)inc.findViewById(R.id.close)).setOnClickListener(new TopMenuClickListener(this));
