@@ -28,7 +28,7 @@ public class Start_Popup extends BaseAct{
 		}
 		Intent it = getIntent();
 		setContentView(R.layout.activity_start_popup);
-		View inc = (View) findViewById(R.id.inc);
+		View inc = findViewById(R.id.inc);
 		((TextView) inc.findViewById(R.id.title)).setText(it.getStringExtra("top"));
 		((ImageView)inc.findViewById(R.id.back)).setOnClickListener(new TopMenuClickListener(this));
 		((ImageView)inc.findViewById(R.id.close)).setOnClickListener(new TopMenuClickListener(this));

@@ -25,7 +25,7 @@ public class TopMart extends AppCompatActivity {
 	 * Wires back and close to the shared listener; nothing else on this screen is filled in.
 	 */
 	private void LayoutSet(){
-		View inc = (View) findViewById(R.id.inc);
+		View inc = findViewById(R.id.inc);
 		((TextView) inc.findViewById(R.id.title)).setText("마트정보");
 		((ImageView)inc.findViewById(R.id.back)).setOnClickListener(new TopMenuClickListener(this));
 		((ImageView)inc.findViewById(R.id.close)).setOnClickListener(new TopMenuClickListener(this));
