@@ -87,7 +87,7 @@ public class PushAct extends Activity {
 
         BaseApp.pop_activity = this;
         Intent intent = getIntent();
-        String lockscreen_isd = intent.getStringExtra("lockscreen_status");
+        String lockscreen_status = intent.getStringExtra("lockscreen_status");
         // view_position "1" shows the popup over the lock screen and wakes the display for 15
         // seconds; a missing extra throws NullPointerException.
         if (intent.getStringExtra("view_position").equals("1")) {
@@ -102,7 +102,7 @@ public class PushAct extends Activity {
         // On the lock screen, if no touch or button press happens within 15 seconds, the popup
         // relaunches itself without lock-screen flags 100 ms later; closing it first (onDestroy)
         // drops the relaunch.
-        if (lockscreen_isd.equals("1")) {
+        if (lockscreen_status.equals("1")) {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (Touch_Check == false) restart(100);
