@@ -138,13 +138,13 @@ public class MenuAct extends BaseAct {
 					startActivity(new Intent(MenuAct.this, TermsAct.class));
 					break;
 				case R.id.kakao_iv:
-					KakaokLink();
+					KakaoLink();
 					break;
 				case R.id.face_iv:
 					FacebookLink();
 					break;
 				case R.id.msg_iv:
-					MsgkLink();
+					MsgLink();
 					break;
 				case R.id.push_tog:
 					if (pref.getBoolean("push", false)) {
@@ -169,7 +169,7 @@ public class MenuAct extends BaseAct {
 		}
 	};
 
-	private void KakaokLink() {
+	private void KakaoLink() {
 
 		boolean foundKakao = false;
 		for (final ResolveInfo app : activityList) {
@@ -222,7 +222,7 @@ public class MenuAct extends BaseAct {
 		}
 	}
 
-	private void MsgkLink() {
+	private void MsgLink() {
 
 		for (final ResolveInfo app : activityList) {
 			if ((app.activityInfo.packageName).contains("mms")
