@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -730,7 +731,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
             // Leaflet items always show the event view: an empty leaflet badge without a discount,
             // or the red rate on the leaflet background with one.
             if (("" + list.get(position).get("leaflet_status")).toString().equals("Y")) {
-                holder.event.setGravity(8388693);
+                holder.event.setGravity(Gravity.END | Gravity.BOTTOM);
                 holder.event.setVisibility(View.VISIBLE);
                 if (("" + list.get(position).get("dc_rate")).toString().equals("0")) {
                     holder.event.setText("");
@@ -740,7 +741,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                     holder.event.setBackgroundResource(R.drawable.leaflet_sale_back);
                 }
             } else {
-                holder.event.setGravity(17);
+                holder.event.setGravity(Gravity.CENTER);
             }
             holder.tv1.setText("" + list.get(position).get("product_name"));
 
