@@ -818,21 +818,21 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
         }
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // A new page is requested only when scrolling stops at the bottom (onScroll), until
         // Listing() has seen the last page.
-        if (i == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
+        if (scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
             page++;
             ListingUrl(url_tmp);
         }
     }
 
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The scroll callback marks the list as "at the bottom" when the last visible item reaches
         // the total count, and the total includes header and footer rows. For example, first
         // visible 15, 10 visible and 25 in total gives 15 + 10 >= 25, which is true. With no items
         // at all (total 0) it is false.
-        atBottom = i3 > 0 && i + i2 >= i3 ? true : false;
+        atBottom = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
     }
 
 

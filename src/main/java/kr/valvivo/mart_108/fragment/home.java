@@ -391,11 +391,11 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
 
     //paging scroll
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        // State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops with
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // The next page is requested only when scrolling stops with
         // the end in view and the last page held a full 20 rows. The request reuses the category
         // of the last ListingUrl call, so tmpCateNum must already be set.
-        if (i == 0 && atBottom && !isLastPage) {
+        if (scrollState == SCROLL_STATE_IDLE && atBottom && !isLastPage) {
             page++;
             ListingUrl(tmpCateNum);
         }
