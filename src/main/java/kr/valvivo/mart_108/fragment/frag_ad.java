@@ -382,7 +382,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
         // 자신의 페이지로 전환처리
         if (Allinfo.redirect_page != null && !Allinfo.redirect_page.equals("")) {
             try {
-                InflfatSet(0);
+                InflateSet(0);
                 ad_icon_set("day"); // 1일 아이콘 표시
             } catch (Exception e) {
             }
@@ -416,10 +416,10 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         pos = position; // 현재 위치 넘김
-        InflfatSet(position); // Inflater 설정 함수 실행
+        InflateSet(position); // Inflater 설정 함수 실행
     }
 
-    private void InflfatSet(int position) { // Inflater 설정 함수
+    private void InflateSet(int position) { // Inflater 설정 함수
         LayoutInflater inflater = LayoutInflater.from(getActivity()); // 레이아웃 객채 생성
         ((ViewGroup) getView()).removeAllViewsInLayout(); // 들어온 Inflater 초기화
         v = inflater.inflate(R.layout.inflat_ad, (ViewGroup) getView()); // 해당 인플레터 적용하기
@@ -672,10 +672,10 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
 
                             try {
                                 // Once the categories have arrived, the detail layout for the
-                                // first category is built. InflfatSet clicks tab[0], so an empty
+                                // first category is built. InflateSet clicks tab[0], so an empty
                                 // category list throws here and the exception is swallowed,
                                 // leaving the category grid on screen.
-                                InflfatSet(0);
+                                InflateSet(0);
                                 ad_icon_set("day"); // 1일 아이콘 표시
                             } catch (Exception e) {
                             }
@@ -1020,7 +1020,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                     // The day, always, food and life buttons rebuild the layout on category tabs
                     // 0, 1, 2 and 3 in that order. These indexes must exist in cate_list.
                     select_btn_type = "day";
-                    InflfatSet(0);
+                    InflateSet(0);
                     ad_icon_set("day"); // 1일 아이콘 표시
                     // In grid mode, "base" moves the adapter and header references to the grid and
                     // its header2.
@@ -1031,7 +1031,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 // 연중 전단
                 case R.id.btn_always:
                     select_btn_type = "always";
-                    InflfatSet(1);
+                    InflateSet(1);
                     ad_icon_set("always"); // 연중 아이콘 표시
                     product_array_grid("base"); // 어답터 초기화 및 검사
 
@@ -1040,7 +1040,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 // 식품 전단
                 case R.id.btn_food:
                     select_btn_type = "food";
-                    InflfatSet(2);
+                    InflateSet(2);
                     ad_icon_set("food"); // 식품 아이콘 표시
                     product_array_grid("base"); // 어답터 초기화 및 검사
 
@@ -1049,7 +1049,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 // 생활 전단
                 case R.id.btn_life:
                     select_btn_type = "life";
-                    InflfatSet(3);
+                    InflateSet(3);
                     ad_icon_set("life"); // 생활 아이콘 표시
                     product_array_grid("base"); // 어답터 초기화 및 검사
 
@@ -1276,7 +1276,7 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 sum.setText(Allinfo.total_price);
                 won.setText(Allinfo.record_count);
             } else if (event.message.equals("ad_push")) {
-                InflfatSet(0);
+                InflateSet(0);
             }
 
         } catch (Exception e) {
