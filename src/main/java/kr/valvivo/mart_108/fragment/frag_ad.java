@@ -227,8 +227,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                     if (viewCart) {
                         // The detail dialog opens only while viewCart is true, which means today's
                         // date or a non-date category.
-                        String product_type = ((HashMap) list.get(position)).get("leaflet_status").toString().equals("Y") ? "L" : "N";
-                        String idx = ((HashMap) list.get(position)).get("idx").toString();
+                        String product_type = list.get(position).get("leaflet_status").toString().equals("Y") ? "L" : "N";
+                        String idx = list.get(position).get("idx").toString();
                         Func_Product_Detail_Dialog(con, product_type, position, idx);
                     }
                 }
@@ -239,8 +239,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 public void onClick(View v) {
                     // viewCart 일 때만 상세보기 처리
                     if (viewCart) {
-                        String product_type = ((HashMap) list.get(position)).get("leaflet_status").toString().equals("Y") ? "L" : "N";
-                        String idx = ((HashMap) list.get(position)).get("idx").toString();
+                        String product_type = list.get(position).get("leaflet_status").toString().equals("Y") ? "L" : "N";
+                        String idx = list.get(position).get("idx").toString();
                         Func_Product_Detail_Dialog(con, product_type, position, idx);
                     }
                 }
@@ -251,8 +251,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 public void onClick(View v) {
                     // viewCart 일 때만 상세보기 처리
                     if (viewCart) {
-                        String product_type = ((HashMap) list.get(position)).get("leaflet_status").toString().equals("Y") ? "L" : "N";
-                        String idx = ((HashMap) list.get(position)).get("idx").toString();
+                        String product_type = list.get(position).get("leaflet_status").toString().equals("Y") ? "L" : "N";
+                        String idx = list.get(position).get("idx").toString();
                         Func_Product_Detail_Dialog(con, product_type, position, idx);
                     }
                 }
@@ -263,8 +263,8 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                 public void onClick(View v) {
                     // viewCart 일 때만 상세보기 처리
                     if (viewCart) {
-                        String product_type = ((HashMap) list.get(position)).get("leaflet_status").toString().equals("Y") ? "L" : "N";
-                        String idx = ((HashMap) list.get(position)).get("idx").toString();
+                        String product_type = list.get(position).get("leaflet_status").toString().equals("Y") ? "L" : "N";
+                        String idx = list.get(position).get("idx").toString();
                         Func_Product_Detail_Dialog(con, product_type, position, idx);
                     }
                 }
