@@ -878,16 +878,16 @@ public class frag_ad extends Fragment implements AdapterView.OnItemClickListener
                                     // or contains "img_no.gif". The record count shown below still
                                     // comes from the server's record_count, so it can be larger
                                     // than the number of rows displayed.
-                                    boolean bBool = true;
+                                    boolean isData = true;
                                     while (iterator.hasNext()) {
-                                        String e = (String) iterator.next();
-                                        if (e.equals("status") && obj_sub.getString(e).toString().equals("N")) bBool = false;
-                                        if (e.equals("img") && obj_sub.getString(e).toString().contains("img_no.gif")) bBool = false;
-                                        if (e.equals("img") && obj_sub.getString(e).toString().equals("")) bBool = false;
-                                        map.put(e, obj_sub.getString(e));
+                                        String key = (String) iterator.next();
+                                        if (key.equals("status") && obj_sub.getString(key).toString().equals("N")) isData = false;
+                                        if (key.equals("img") && obj_sub.getString(key).toString().contains("img_no.gif")) isData = false;
+                                        if (key.equals("img") && obj_sub.getString(key).toString().equals("")) isData = false;
+                                        map.put(key, obj_sub.getString(key));
                                     }
 
-                                    if (bBool)
+                                    if (isData)
                                         list.add(map);
                                 }
 
