@@ -472,16 +472,16 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
         if (cate_num.equals("")) {//전체 상품 카테코리번호빈공백
             url = Allinfo.listing + "merchant_fk/" + Allinfo.merchant_fk + "/page/" + page;
         } else if (cate_num.equals("식자재")) {
-            String manager_hp = "";
+            String sikjajae_idx = "";
             try {
                 // Blocks on the AsyncTask result to get the category id for the "식자재" tab. On any
-                // failure manager_hp stays empty, and the URL is built with an empty
+                // failure sikjajae_idx stays empty, and the URL is built with an empty
                 // leaflet_category segment.
-                manager_hp = new WebGetTask().execute(Allinfo.Url + "html/work_system/leaflet_sikjajae_idx_call.php?mart_fk="
+                sikjajae_idx = new WebGetTask().execute(Allinfo.Url + "html/work_system/leaflet_sikjajae_idx_call.php?mart_fk="
                         + Allinfo.mart_fk + "&merchant_fk=" + Allinfo.merchant_fk).get().trim();
             } catch (Exception e) {
             }
-            url = Allinfo.leaflet_listing_111 + "merchant_fk/" + Allinfo.merchant_fk + "/leaflet_category/" + manager_hp + "/page/" + page;
+            url = Allinfo.leaflet_listing_111 + "merchant_fk/" + Allinfo.merchant_fk + "/leaflet_category/" + sikjajae_idx + "/page/" + page;
             Log.e("TEST", url);
         } else {//전체가 아닌 나머지 카테고리
             url = Allinfo.listing + "merchant_fk/" + Allinfo.merchant_fk + "/category/" + cate_num + "/page/" + page;
@@ -900,13 +900,13 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
 
 
     public String GetAtten() {
-        String manager_hp = "";
+        String attendance = "";
         try {
-            manager_hp = new WebGetTask().execute(Allinfo.Url + "html/work_system/get_attendance.php?mart_fk="
+            attendance = new WebGetTask().execute(Allinfo.Url + "html/work_system/get_attendance.php?mart_fk="
                     + Allinfo.mart_fk + "&merchant_fk=" + Allinfo.merchant_fk + "&hp=" + Allinfo.hp).get().trim();
         } catch (Exception e) {
         }
-        return manager_hp;
+        return attendance;
     }
 
 
