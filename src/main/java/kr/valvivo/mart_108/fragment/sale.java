@@ -534,10 +534,7 @@ public class sale extends Fragment implements AdapterView.OnItemClickListener, A
 
             holder.cart_box.setVisibility(View.GONE);
 
-            String tt = list.get(position).get("img")+"";
-
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(list.get(position).get("img") + "", holder.mImg, app.getDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(list.get(position).get("img") + "", holder.mImg, app.getDisplayImageOptions());
 
             return view;
 
