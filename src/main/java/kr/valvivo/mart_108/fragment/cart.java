@@ -527,7 +527,6 @@ public class cart extends Fragment implements AbsListView.OnScrollListener {
     {
         int data = Integer.parseInt(temp);
     	DecimalFormat myFormatter = new DecimalFormat("#,###");
-    	String output = myFormatter.format(data);
-    	return output;
+    	return myFormatter.format(data);
     }
 }
