@@ -47,7 +47,7 @@ public class MenuAct extends BaseAct {
 		super.onDestroy();
 	}
 
-	public void dd(){
+	public void Barcode_View(){
 		BaseAct.editor.putBoolean("user_barcode", true).commit();
 		String img_path = Allinfo.User+"barcode_view/mart_fk/"+Allinfo.mart_fk+"/hp/"+Allinfo.hp;
 		VolleySingleton.getInstance(MenuAct.this).getImageLoader().get(img_path, ImageLoader.getImageListener(img, R.mipmap.main_search, R.mipmap.main_search));

@@ -74,7 +74,7 @@ public class GetUserBarcode extends DialogFragment {
                 try {
                     JSONObject output = new JSONObject(json);
                     if (output.getString("code").equals("000")) {
-                        ((MenuAct)MenuAct.act).dd();
+                        ((MenuAct)MenuAct.act).Barcode_View();
                         dismiss();
                     }else{
                         Toast.makeText(getActivity(),output.has("msg") ? output.getString("msg") : "바코드 등록에 실패했습니다.",Toast.LENGTH_SHORT).show();
