@@ -404,7 +404,7 @@ public class MainActivity extends BaseAct {
         push_btn = (ImageButton) findViewById(R.id.push_btn);
         try {
             // 푸시 버튼 번쩍임 확인
-            Push_Blick_Check();
+            Push_Blink_Check();
         } catch (Exception e) {
         }
 
@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseAct {
     }
 
     // 이벤트/쿠폰 번쩍임 확인
-    public boolean Coupon_Event_Blick_Check() {
+    public boolean Coupon_Event_Blink_Check() {
         String response = "";
         boolean go = false;
 
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseAct {
     }
 
     // 푸시 번쩍임 확인
-    public boolean Push_Blick_Check() {
+    public boolean Push_Blink_Check() {
         String response = "";
         boolean go = false;
 

@@ -248,7 +248,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
             }
         });
 
-        Coupon_Event_Blick_Check();
+        Coupon_Event_Blink_Check();
         CateListing(Allinfo.leaflet_category + "mart_fk/" + Allinfo.mart_fk + "/merchant_fk/" + Allinfo.merchant_fk);
 
         return view;
@@ -963,7 +963,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
     }
 
 
-    public boolean Coupon_Event_Blick_Check() {
+    public boolean Coupon_Event_Blink_Check() {
         String tmp_CC = "";
         try {
             // The server answers "1" when the coupon event is active. Any other text, including
