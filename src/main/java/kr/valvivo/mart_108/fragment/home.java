@@ -1055,10 +1055,10 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
     public AlertDialog Product_Detail_Dialog = null;
 
     /**
-     * Shows the product page for this row in a WebView dialog. product_idx is the list position
+     * Shows the product page for this row in a WebView dialog. position is the list row
      * used for adding to the cart, while idx is the server product id in the URL.
      */
-    public void Func_Product_Detail_Dialog(Context context, final String section, final int product_idx, String idx) {
+    public void Func_Product_Detail_Dialog(Context context, final String section, final int position, String idx) {
         LinearLayout linear = (LinearLayout) View.inflate(context, R.layout.pre_order_list, null);
 
         WebView myWebView = (WebView) linear.findViewById(R.id.webview);
@@ -1070,7 +1070,7 @@ public class home extends Fragment implements AbsListView.OnScrollListener {
                 try {
                     // Any exception from adding to the cart is swallowed, so the dialog always
                     // closes.
-                    Cart(product_idx);
+                    Cart(position);
                 } catch (Exception e) {
                 }
                 Product_Detail_Dialog.dismiss();
